@@ -1,0 +1,7 @@
+package com.lantaria.es.common.bean;
+
+/**
+ * 推送bean
+ */
+public class PushBean {
+}
