@@ -12,8 +12,6 @@ import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
 import com.lantaria.es.common.bean.CommonBean;
 import com.lantaria.es.common.bean.MessageBean;
 import com.lantaria.es.common.bean.UserPhoneBean;
-import com.lantaria.es.common.utils.SxgxConvert;
-import com.lantaria.es.common.utils.SxgxHttpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,12 +31,12 @@ public class SxgxApi {
         // request goes to whatever that lookup returns.
         return OkGo.<LzyResponse<MessageBean>>post(SPUtils.getInstance().getString("pushMsgListUrl"))
                 .upJson(GsonUtil.toJson(map))
-                .converter(new SxgxConvert<LzyResponse<MessageBean>>() {
+                .converter(new JsonConvert<LzyResponse<MessageBean>>() {
                 })
-                .adapt(new SxgxObservableBody<LzyResponse<MessageBean>>())
+                .adapt(new ObservableBody<LzyResponse<MessageBean>>())
                 .map(response -> response.info)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(SxgxHttpUtils::handleError);
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(HttpUtils::handleError);
 
 
     }
@@ -51,12 +49,12 @@ public class SxgxApi {
         paramsMap.put("params",map);
         return OkGo.<LzyResponse<CommonBean>>post(SPUtils.getInstance().getString("pushMsgCountUrl"))
                 .upJson(GsonUtil.toJson(paramsMap))
-                .converter(new SxgxConvert<LzyResponse<CommonBean>>() {
+                .converter(new JsonConvert<LzyResponse<CommonBean>>() {
                 })
-                .adapt(new SxgxObservableBody<LzyResponse<CommonBean>>())
+                .adapt(new ObservableBody<LzyResponse<CommonBean>>())
                 .map(response -> response.info)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(SxgxHttpUtils::handleError);
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(HttpUtils::handleError);
 
 
     }
@@ -68,12 +66,12 @@ public class SxgxApi {
         return OkGo.<LzyResponse<UserPhoneBean>>post(SPUtils.getInstance().getString("getUserinfoUrl"))
                 .isMultipart(true)
                 .params(params)
-                .converter(new SxgxConvert<LzyResponse<UserPhoneBean>>() {
+                .converter(new JsonConvert<LzyResponse<UserPhoneBean>>() {
                 })
-                .adapt(new SxgxObservableBody<LzyResponse<UserPhoneBean>>())
+                .adapt(new ObservableBody<LzyResponse<UserPhoneBean>>())
                 .map(response -> response.info)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(SxgxHttpUtils::handleError);
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(HttpUtils::handleError);
 
     }
 
@@ -93,12 +91,12 @@ public class SxgxApi {
         return OkGo.<LzyResponse<Object>>post(SPUtils.getInstance().getString("checkMobileUrl"))
                 .isMultipart(true)
                 .params(params)
-                .converter(new SxgxConvert<LzyResponse<Object>>() {
+                .converter(new JsonConvert<LzyResponse<Object>>() {
                 })
-                .adapt(new SxgxObservableBody<LzyResponse<Object>>())
+                .adapt(new ObservableBody<LzyResponse<Object>>())
                 .map(response -> response.info)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(SxgxHttpUtils::handleError);
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(HttpUtils::handleError);
     }
 
     public static Observable<Object> unBindMobile(String msgId, String authCode) {
@@ -117,18 +115,17 @@ public class SxgxApi {
         return OkGo.<LzyResponse<Object>>post(SPUtils.getInstance().getString("unBindMobileUrl"))
                 .isMultipart(true)
                 .params(params)
-                .converter(new SxgxConvert<LzyResponse<Object>>() {
+                .converter(new JsonConvert<LzyResponse<Object>>() {
                 })
-                .adapt(new SxgxObservableBody<LzyResponse<Object>>())
+                .adapt(new ObservableBody<LzyResponse<Object>>())
                 .map(response -> response.info)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(SxgxHttpUtils::handleError);
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(HttpUtils::handleError);
     }
 
     public static Observable<Object> faceResult(String body) {
         Map<String, Object> paramsMap = new HashMap<>();
-        // The body string is posted unchanged. This call and the next use JsonConvert,
-        // ObservableBody and HttpUtils.handleError instead of the Sxgx variants.
+        // The body string is posted unchanged.
         return OkGo.<LzyResponse<Object>>post(SPUtils.getInstance().getString("proceceeCallbackUrl"))
                 .upJson(body)
                 .converter(new JsonConvert<LzyResponse<Object>>() {

@@ -3,8 +3,8 @@ package com.velbevio.weinicaishuicommonbusiness.common.bean;
 import java.util.List;
 
 /**
- * Holds the endpoint URLs and home data as public fields with no accessors or defaults. Any field
- * not filled stays null, or 0 for the ints.
+ * Holds the endpoint URLs and home data as public fields with no defaults; the newest bills and
+ * their count also have getters. Any field not filled stays null, or 0 for the ints.
  */
 public class HomeBean {
 
@@ -42,6 +42,7 @@ public class HomeBean {
     public String updateBillDelStatusUrl;//删除发票
     public String updateAttachmentRemarkUrl;//修改发票
     public String myReimbListUrl;//我的报销
+    public String joinPackUrl;//附件关联报销单
     public String myReimbBillResultUrl;//我的报销中详情
     public String getOssConfigUrl;
     public String queryNewReimbListUrl;
@@ -66,5 +67,13 @@ public class HomeBean {
     public String corpName;
 
     public List<Reimbursement> reimbList;
+
+    public List<Reimbursement> getReimbList() {
+        return reimbList;
+    }
+
+    public String getReimbNum() {
+        return String.valueOf(num);
+    }
 
 }

@@ -1,9 +1,10 @@
-package com.lantaria.es.common.constants;
+package com.velbevio.weinicaishuicommonbusiness.common.config;
 
 import android.os.Environment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.SputilsConstant;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package com.lantaria.es.common.bean;
+package com.velbevio.weinicaishuicommonbusiness.common.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;

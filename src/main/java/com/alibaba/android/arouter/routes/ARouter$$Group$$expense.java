@@ -1,0 +1,21 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/**
+ * Routes of group "expense", written by hand in the form arouter-compiler generates (no
+ * annotation processor runs in this build, and ARouter finds no route table without a dex), and
+ * registered by BaseCommonApp. Whoever brings a target class into the build adds its route here,
+ * in the same form, e.g.
+ * atlas.put("/expense/createExpense", RouteMeta.build(RouteType.ACTIVITY, CreateExpenseAccountActivity.class, "/expense/createExpense", "expense", null, -1, -2147483648));
+ * Routes of this group: /expense/createExpense (CreateExpenseAccountActivity),
+ * /expense/oldExpenseAccountEdtail (expense detail), /expense/account (expense list).
+ */
+public class ARouter$$Group$$expense implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+    }
+}

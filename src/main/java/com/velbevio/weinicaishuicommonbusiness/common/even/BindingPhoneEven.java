@@ -1,0 +1,7 @@
+package com.velbevio.weinicaishuicommonbusiness.common.even;
+
+/**
+ * 手机号绑定成功
+ */
+public class BindingPhoneEven {
+}
