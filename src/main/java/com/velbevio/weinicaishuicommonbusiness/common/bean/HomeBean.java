@@ -1,5 +1,7 @@
 package com.velbevio.weinicaishuicommonbusiness.common.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -58,6 +60,8 @@ public class HomeBean {
      */
     public int createReimbAuth;
 
+    //报销单数量，首页查询返回的 reimbNum 也读到这里
+    @SerializedName(value = "num", alternate = {"reimbNum"})
     public int num;
 
 
