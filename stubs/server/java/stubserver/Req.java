@@ -209,7 +209,8 @@ final class Req {
     static JsonObject envelope(boolean success, JsonElement info, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("success", success);
-        o.add("info", info == null ? JsonNull.INSTANCE : info);
+        // a success with nothing to report carries an empty object: the app maps `info` and can't take null
+        o.add("info", info != null ? info : success ? new JsonObject() : JsonNull.INSTANCE);
         o.addProperty("message", message);
         return o;
     }
