@@ -1,0 +1,68 @@
+package com.lantaria.es;
+
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.ExpenseServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the app's tests: the replacement server on a free port, the app's own settings pointing at it
+ * (what a run writes before the app starts), and the reset of the process-wide state that Robolectric keeps between
+ * the tests of one JVM (the default EventBus that App installs, ARouter's init flag).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+    protected ExpenseServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = ExpenseServer.start(0, null);
+        String base = mServer.getBaseUrl();
+        SPUtils.getInstance().put("baseUrl", base);
+        SPUtils.getInstance().put("enterpriseUrl", base);
+        SPUtils.getInstance().put("account_easy", base);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        mServer.stop();
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(ARouter.class, "hasInit", false);
+        setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive on OkHttp threads meanwhile. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
