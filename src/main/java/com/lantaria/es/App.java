@@ -31,6 +31,7 @@ import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewAct
 import com.lantaria.es.common.ExpenseDetailExtend;
 import com.lantaria.es.common.getui.DemoIntentService;
 import com.lantaria.es.common.getui.DemoPushService;
+import com.lantaria.es.features.SxgxCityRepositoryImpl;
 import com.lantaria.es.features.SxgxCommonWebViewDecoratorImpl;
 import com.lantaria.es.features.SxgxCreateDecoratorImpl;
 import com.lantaria.es.features.login.LoginActivity;
@@ -106,6 +107,7 @@ public class App extends BaseCommonApp {
                 .setCanShowShareBtn(true)
                 .canDeletePicInExpenseDetail(true)
                 .setCommonDelegateDecorator(new SxgxCommonWebViewDecoratorImpl())
+                .setSelectCityFromOtherSource(true).setCustomCityRepository(new SxgxCityRepositoryImpl())
                 .setCanAddRemark(true);
         ExpenseConfig.getInstance()
                 .setCreateExpenseDelegateDecorator(new SxgxCreateDecoratorImpl())

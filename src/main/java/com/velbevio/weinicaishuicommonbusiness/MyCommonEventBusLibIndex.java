@@ -5,7 +5,6 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.MobileTrafficEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
-import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivityOld;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,14 +23,6 @@ public class MyCommonEventBusLibIndex implements SubscriberInfoIndex {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
 
         putIndex(new SimpleSubscriberInfo(CommonWebviewActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("eventBusDatePicker", Calendar.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("eventBusDatePicker", List.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("eventbusRefreshList", String.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("eventBusProgressEven", ProgressEven.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("eventBusGetImgAll", List.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(CommonWebviewActivityOld.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("eventBusDatePicker", Calendar.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("eventBusDatePicker", List.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("eventbusRefreshList", String.class, ThreadMode.MAIN),

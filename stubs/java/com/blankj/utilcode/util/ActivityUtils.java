@@ -29,6 +29,11 @@ public final class ActivityUtils {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
+    /** The live activities, the most recently created or resumed last. */
+    public static List<Activity> getActivityList() {
+        return Utils.getActivityList();
+    }
+
     /** Starts from the top activity, or from the Application in a new task; false if nothing handles it. */
     public static boolean startActivity(Intent intent) {
         Context context = getTopActivity();

@@ -446,7 +446,8 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
             // These types filter the already-loaded list locally and make no request. The match is
             // case-sensitive. corpName is used when present, and name only when corpName is empty.
             // An empty keyword restores the full list.
-            if (mType == Type.COMPANY || mType == Type.TRAFFIC_TOOL || mType == Type.OTHER_FEE_TYPE || mType == Type.REIMBTYPE || mType == Type.REIMBURSEMENT_TYPE || mType == Type.TRAVEL_TYPE) {
+            if (mType == Type.COMPANY || mType == Type.TRAFFIC_TOOL || mType == Type.OTHER_FEE_TYPE || mType == Type.REIMBTYPE || mType == Type.REIMBURSEMENT_TYPE || mType == Type.TRAVEL_TYPE
+                    || mType == Type.EXPENSE_PAY_DEPARTMENT || mType == Type.OUT_FEE_TYPE) {
                 if (!ObjectUtils.isEmpty(keyWord)) {
                     //本地搜索
                     List<SearchBean> list = new ArrayList<>();

@@ -206,6 +206,11 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
         mCommonFunction = null;
     }
 
+    @Override
+    public boolean useCustomJsonObject() {
+        return ObjectUtils.isNotEmpty(mDecorator) && mDecorator.useCustomJsonObject();
+    }
+
     @NonNull
     @Override
     public JSONObject getJsonObject(Intent intent) {
