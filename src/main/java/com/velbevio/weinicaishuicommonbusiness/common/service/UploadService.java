@@ -2,6 +2,7 @@ package com.velbevio.weinicaishuicommonbusiness.common.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -392,6 +393,9 @@ public class UploadService extends Service {
         conf.setSocketTimeout(5000 * 3);
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        // For an endpoint given as an IP address the SDK names the bucket only in this Host header
+        // (bucket.host) and fails without one.
+        conf.setIpWithHeader(bucket + "." + Uri.parse(endpoint).getAuthority());
         OSSClient oss = new OSSClient(getApplicationContext(), endpoint, stsGetter, conf);
         OssService ossService = new OssService(oss, bucket, fileName);
         return ossService;
