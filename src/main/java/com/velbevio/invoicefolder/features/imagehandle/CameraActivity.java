@@ -181,6 +181,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void savePicture(byte[] data) {
+        if (data == null || data.length == 0) {
+            showToast("拍照失败");
+            return;
+        }
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = getFilesDir();
