@@ -1,7 +1,9 @@
 package com.alibaba.android.arouter.routes;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.velbevio.expenseaccount.features.reimbursement.MyExpenseAccountActivity;
 
 import java.util.Map;
 
@@ -10,12 +12,12 @@ import java.util.Map;
  * annotation processor runs in this build, and ARouter finds no route table without a dex), and
  * registered by BaseCommonApp. Whoever brings a target class into the build adds its route here,
  * in the same form, e.g.
- * atlas.put("/expense/createExpense", RouteMeta.build(RouteType.ACTIVITY, CreateExpenseAccountActivity.class, "/expense/createExpense", "expense", null, -1, -2147483648));
  * Routes of this group: /expense/createExpense (CreateExpenseAccountActivity),
  * /expense/oldExpenseAccountEdtail (expense detail), /expense/account (expense list).
  */
 public class ARouter$$Group$$expense implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/expense/account", RouteMeta.build(RouteType.ACTIVITY, MyExpenseAccountActivity.class, "/expense/account", "expense", null, -1, -2147483648));
     }
 }
