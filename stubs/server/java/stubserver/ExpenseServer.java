@@ -215,6 +215,17 @@ public final class ExpenseServer {
         return list("joins").deepCopy();
     }
 
+    /** Adds a message of a user (for lists longer than data.json's few). */
+    public synchronized void addMessage(String account, String subject, String content, long updateTs, String readFlag) {
+        JsonObject m = new JsonObject();
+        m.addProperty("owner", account);
+        m.addProperty("subject", subject);
+        m.addProperty("content", content);
+        m.addProperty("updateTs", updateTs);
+        m.addProperty("readFlag", readFlag);
+        list("messages").add(m);
+    }
+
     public synchronized JsonObject faceResult(String taskId) {
         JsonObject f = home.faces.get(taskId);
         return f == null ? null : f.deepCopy();

@@ -40,6 +40,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.TaxiStatusBean;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.service.FileUploadService;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.weinicaishuicommonbusiness.features.adapter.ComplexViewMF;
@@ -191,6 +192,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tv_more).setOnClickListener(this);
         findViewById(R.id.tv_person).setOnClickListener(this);
         findViewById(R.id.tv_suggest).setOnClickListener(this);
+        //事项弹窗：几个报销单状态已更新
+        findViewById(R.id.tv_add_matter).setOnClickListener(v -> startActivity(
+                new Intent(mContext, AddMatterActivity.class).putExtra("extra:num", mTotalNum)));
         //退出按钮
         RxView.clicks(findViewById(R.id.tv_logout))
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -740,12 +744,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The drawer close is posted 500 ms later, after the new screen has started
                 // opening, so the drawer is shut when the user comes back.
                 new Handler().postDelayed(() -> mDrawer.closeDrawers(), 500);
-                Intent intent4 = new Intent(this, WebviewTitleActvity.class);
+                Intent intent4 = new Intent(this, FeedBackActvity.class);
                 intent4.putExtra("extra:hide_title", false);
                 startActivity(intent4);
                 break;
             case R.id.tv_suggest:
-                throw new IllegalStateException();
+                Intent intent5 = new Intent(this, FeedBackActvity.class);
+                intent5.putExtra("extra:url", AppConfig.FEEKBACKURL);
+                startActivity(intent5);
+                break;
         }
     }
 
@@ -793,5 +800,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventAddMessage(PushBean bean) {
+        // 推送来一条新消息，消息红点加一
+        mMessageCount++;
+        mMessageBadge.setBadgeGravity(Gravity.END|Gravity.TOP).setBadgeNumber(mMessageBadge.getBadgeNumber() + 1);
     }
 }
