@@ -38,6 +38,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.PushEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.RegistEven;
 import com.lantaria.es.App;
 import com.lantaria.es.R;
+import com.lantaria.es.features.activity.BackDoorActivity;
 import com.lantaria.es.features.activity.ForgetPasswordActivity;
 import com.lantaria.es.features.activity.RegisterActivity;
 import com.lantaria.es.features.activity.SetPasswordActivity;
@@ -195,8 +196,11 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
         // Sets the initial button state for any prefilled fields, since the text watchers skipped
         // their initial values.
         checkInfo();
-        // Returning true consumes the long press, so nothing else handles it.
-        tvWelcomeLogin.setOnLongClickListener(v -> true);
+        // A long press on the welcome text opens the server switch.
+        tvWelcomeLogin.setOnLongClickListener(v -> {
+            ActivityUtils.startActivity(BackDoorActivity.class);
+            return true;
+        });
     }
 
     /**

@@ -1,0 +1,189 @@
+package com.lantaria.es.features.login.presenter;
+
+import android.content.Intent;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
+import com.chinaj.library.mvp.RxNullPresenter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lantaria.es.features.activity.MainActivity;
+import com.lantaria.es.features.login.AllSiteActivity;
+import com.lantaria.es.features.login.LoginActivity;
+import com.lantaria.es.features.login.contract.LoginContract;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.velbevio.weinicaishuicommonbusiness.common.api.ApiUrl;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.SiteBean;
+import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
+import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
+import com.velbevio.weinicaishuicommonbusiness.common.even.RegistEven;
+import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Login: account lookup (sites), site choice, activation check, login. The view shows the
+ * loading dialog before the lookup; it is dismissed where the chain stops (error, prompt, site
+ * list, home screen).
+ */
+public class LoginPresenter extends RxNullPresenter<LoginContract.View> implements LoginContract.Presenter {
+
+    private String mRecognizeCode;
+    private String mWorkNo;
+    private String mPassword;
+    private String mUnionId;
+    private ArrayList<SiteBean> mSites = new ArrayList<>();
+    /**
+     * True while AllSiteActivity is open for this login; a site picked for another screen (forgot
+     * password) is not a login.
+     */
+    private boolean mSiteRequested;
+
+    @Override
+    public void checkUserAndLogin(String recognizeCode, String workNo, String password, String unionId) {
+        mRecognizeCode = recognizeCode;
+        mWorkNo = workNo;
+        mPassword = password;
+        HttpParams params = new HttpParams();
+        params.put("recognizeNo", recognizeCode);
+        params.put("workNo", workNo);
+        OkGo.<LzyResponse<ArrayList<SiteBean>>>post(ApiUrl.getLoginCheckUser())
+                .tag(this)
+                .params(params)
+                .execute(new LoginCallback<LzyResponse<ArrayList<SiteBean>>>() {
+                    @Override
+                    public void onSuccess(Response<LzyResponse<ArrayList<SiteBean>>> response) {
+                        ArrayList<SiteBean> sites = response.body().info;
+                        mSites = sites == null ? new ArrayList<>() : sites;
+                        if (ObjectUtils.isNotEmpty(unionId)) {
+                            checkActivation(unionId);
+                        } else if (mSites.size() == 1) {
+                            checkActivation(mSites.get(0).unionId);
+                        } else if (mSites.isEmpty()) {
+                            getView().dissmissLoadingDialog();
+                            ToastUtils.showShort("该账户不存在站点");
+                        } else {
+                            getView().dissmissLoadingDialog();
+                            mSiteRequested = true;
+                            Intent intent = new Intent(Utils.getApp(), AllSiteActivity.class);
+                            intent.putParcelableArrayListExtra("siteList", mSites);
+                            ActivityUtils.startActivity(intent);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void checkUserAndLogin(String unionId) {
+        if (!mSiteRequested) {
+            return;
+        }
+        mSiteRequested = false;
+        getView().showLoadingDialog();
+        checkActivation(unionId);
+    }
+
+    /**
+     * isActive 0 (not activated) and 1 go to the view's RegistEven prompts; 2 (active) without a
+     * bound phone offers the binding; otherwise the login goes on.
+     */
+    private void checkActivation(String unionId) {
+        mUnionId = unionId;
+        HttpParams params = new HttpParams();
+        params.put("account", mRecognizeCode + mWorkNo);
+        params.put("unionId", unionId);
+        OkGo.<LzyResponse<JsonObject>>post(ApiUrl.getCheckUserActivation())
+                .tag(this)
+                .params(params)
+                .execute(new LoginCallback<LzyResponse<JsonObject>>() {
+                    @Override
+                    public void onSuccess(Response<LzyResponse<JsonObject>> response) {
+                        JsonObject info = response.body().info;
+                        int isActive = info == null || !info.has("isActive") ? 2 : info.get("isActive").getAsInt();
+                        if (isActive == 0 || isActive == 1) {
+                            getView().dissmissLoadingDialog();
+                            RegistEven even = new RegistEven();
+                            even.isActive = isActive;
+                            EventBus.getDefault().post(even);
+                        } else if (!"1".equals(string(info, "hasBindMobile"))) {
+                            getView().dissmissLoadingDialog();
+                            getView().promptUserBindPhone(mSites);
+                        } else {
+                            login(mPassword);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void login(String password) {
+        mPassword = password;
+        getView().showLoadingDialog();
+        HttpParams params = new HttpParams();
+        params.put("account", mRecognizeCode + mWorkNo);
+        params.put("password", password);
+        params.put("unionId", mUnionId);
+        OkGo.<LzyResponse<JsonObject>>post(ApiUrl.getLoginUserLogin())
+                .tag(this)
+                .params(params)
+                .execute(new LoginCallback<LzyResponse<JsonObject>>() {
+                    @Override
+                    public void onSuccess(Response<LzyResponse<JsonObject>> response) {
+                        JsonObject info = response.body().info;
+                        SPUtils sp = SPUtils.getInstance();
+                        sp.put("token", string(info, "token"));
+                        // The login screen fills the work number and the code back in.
+                        sp.put("login_name", mWorkNo);
+                        sp.put("recognizeNo", mRecognizeCode);
+                        // host:port, no scheme
+                        sp.put("zyj_url", string(info, "zyjUrl"));
+                        SPUtils look = SPUtils.getInstance("LOOK");
+                        look.put("siteID", string(info, "siteId"));
+                        look.put("unionId", string(info, "unionId"));
+                        look.put("account", string(info, "account"));
+                        look.put("domainName", string(info, "domainName"));
+                        look.put("mainUrl", string(info, "mainUrl"));
+                        DaoPrefs.getInstance().setLoginName(string(info, "loginName"));
+                        DaoPrefs.getInstance().setUserInfo(GsonUtil.toJson(info));
+
+                        getView().dissmissLoadingDialog();
+                        getView().login();
+                        ActivityUtils.startActivity(MainActivity.class);
+                        ActivityUtils.finishActivity(LoginActivity.class);
+                    }
+                });
+    }
+
+    @Override
+    public List<SiteBean> getSites() {
+        return mSites;
+    }
+
+    private static String string(JsonObject object, String key) {
+        if (object == null) {
+            return "";
+        }
+        JsonElement element = object.get(key);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    }
+
+    /**
+     * A failed request shows its message (the server's for success false) and ends the chain.
+     */
+    private abstract class LoginCallback<T> extends DialogCallback<T> {
+        @Override
+        public void onError(Response<T> response) {
+            super.onError(response);
+            getView().dissmissLoadingDialog();
+        }
+    }
+}
