@@ -147,7 +147,7 @@ public class RegisterGetPhoneCodeActivity extends BaseActivity implements View.O
                 validateRegistInfo();
                 break;
             case R.id.tv_agree:
-                Intent i = new Intent(this, WebviewTitleActvity.class);
+                Intent i = new Intent(this, FeedBackActvity.class);
                 mUrl = "http://app.example/weixin/appRh/user/register/registerAgreement.htm?siteId=16842960";
                 i.putExtra("extra:hide_title", false);
                 i.putExtra("extra:url", mUrl);
