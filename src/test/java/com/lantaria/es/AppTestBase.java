@@ -1,16 +1,25 @@
 package com.lantaria.es;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
+import com.lantaria.es.features.activity.MainActivity;
+import com.lantaria.es.features.login.AllSiteActivity;
+import com.lantaria.es.features.login.EventSiteSelect;
+import com.lantaria.es.features.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -46,6 +55,30 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ARouter.class, "hasInit", false);
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+    }
+
+    /**
+     * Logs in through the login screen as a user does, picking the site {@code unionId} when the account has
+     * several, and waits until the home screen is asked for (its intent stays next in the started activities).
+     */
+    protected void signIn(String code, String workNo, String password, String unionId) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_recognize_code)).setText(code);
+        ((EditText) login.findViewById(R.id.et_username)).setText(workNo);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_confirm).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && AllSiteActivity.class.getName().equals(next.getComponent().getClassName())) {
+                app.getNextStartedActivity();
+                EventSiteSelect site = new EventSiteSelect();
+                site.unionId = unionId;
+                EventBus.getDefault().post(site);
+                return false;
+            }
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     /** Runs the main looper until the condition holds; network answers arrive on OkHttp threads meanwhile. */
