@@ -226,6 +226,12 @@ public final class ExpenseServer {
         list("messages").add(m);
     }
 
+    /** Sets the version that the version check offers (data.json: 22, minimum 20). */
+    public synchronized void setVersion(int lastVersion, int minVersion) {
+        db.getAsJsonObject("version").addProperty("lastVersion", lastVersion);
+        db.getAsJsonObject("version").addProperty("minVersion", minVersion);
+    }
+
     public synchronized JsonObject faceResult(String taskId) {
         JsonObject f = home.faces.get(taskId);
         return f == null ? null : f.deepCopy();

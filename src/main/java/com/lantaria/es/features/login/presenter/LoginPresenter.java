@@ -8,8 +8,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chinaj.library.mvp.RxNullPresenter;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lantaria.es.features.activity.MainActivity;
 import com.lantaria.es.features.login.AllSiteActivity;
 import com.lantaria.es.features.login.LoginActivity;
@@ -53,6 +51,7 @@ public class LoginPresenter extends RxNullPresenter<LoginContract.View> implemen
         mRecognizeCode = recognizeCode;
         mWorkNo = workNo;
         mPassword = password;
+        mSiteRequested = false;
         HttpParams params = new HttpParams();
         params.put("recognizeNo", recognizeCode);
         params.put("workNo", workNo);
@@ -101,20 +100,19 @@ public class LoginPresenter extends RxNullPresenter<LoginContract.View> implemen
         HttpParams params = new HttpParams();
         params.put("account", mRecognizeCode + mWorkNo);
         params.put("unionId", unionId);
-        OkGo.<LzyResponse<JsonObject>>post(ApiUrl.getCheckUserActivation())
+        OkGo.<LzyResponse<Activation>>post(ApiUrl.getCheckUserActivation())
                 .tag(this)
                 .params(params)
-                .execute(new LoginCallback<LzyResponse<JsonObject>>() {
+                .execute(new LoginCallback<LzyResponse<Activation>>() {
                     @Override
-                    public void onSuccess(Response<LzyResponse<JsonObject>> response) {
-                        JsonObject info = response.body().info;
-                        int isActive = info == null || !info.has("isActive") ? 2 : info.get("isActive").getAsInt();
-                        if (isActive == 0 || isActive == 1) {
+                    public void onSuccess(Response<LzyResponse<Activation>> response) {
+                        Activation info = response.body().info;
+                        if (info.isActive == 0 || info.isActive == 1) {
                             getView().dissmissLoadingDialog();
                             RegistEven even = new RegistEven();
-                            even.isActive = isActive;
+                            even.isActive = info.isActive;
                             EventBus.getDefault().post(even);
-                        } else if (!"1".equals(string(info, "hasBindMobile"))) {
+                        } else if (!"1".equals(info.hasBindMobile)) {
                             getView().dissmissLoadingDialog();
                             getView().promptUserBindPhone(mSites);
                         } else {
@@ -132,27 +130,27 @@ public class LoginPresenter extends RxNullPresenter<LoginContract.View> implemen
         params.put("account", mRecognizeCode + mWorkNo);
         params.put("password", password);
         params.put("unionId", mUnionId);
-        OkGo.<LzyResponse<JsonObject>>post(ApiUrl.getLoginUserLogin())
+        OkGo.<LzyResponse<LoginInfo>>post(ApiUrl.getLoginUserLogin())
                 .tag(this)
                 .params(params)
-                .execute(new LoginCallback<LzyResponse<JsonObject>>() {
+                .execute(new LoginCallback<LzyResponse<LoginInfo>>() {
                     @Override
-                    public void onSuccess(Response<LzyResponse<JsonObject>> response) {
-                        JsonObject info = response.body().info;
+                    public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
+                        LoginInfo info = response.body().info;
                         SPUtils sp = SPUtils.getInstance();
-                        sp.put("token", string(info, "token"));
+                        sp.put("token", info.token);
                         // The login screen fills the work number and the code back in.
                         sp.put("login_name", mWorkNo);
                         sp.put("recognizeNo", mRecognizeCode);
                         // host:port, no scheme
-                        sp.put("zyj_url", string(info, "zyjUrl"));
+                        sp.put("zyj_url", info.zyjUrl);
                         SPUtils look = SPUtils.getInstance("LOOK");
-                        look.put("siteID", string(info, "siteId"));
-                        look.put("unionId", string(info, "unionId"));
-                        look.put("account", string(info, "account"));
-                        look.put("domainName", string(info, "domainName"));
-                        look.put("mainUrl", string(info, "mainUrl"));
-                        DaoPrefs.getInstance().setLoginName(string(info, "loginName"));
+                        look.put("siteID", info.siteId);
+                        look.put("unionId", info.unionId);
+                        look.put("account", info.account);
+                        look.put("domainName", info.domainName);
+                        look.put("mainUrl", info.mainUrl);
+                        DaoPrefs.getInstance().setLoginName(info.loginName);
                         DaoPrefs.getInstance().setUserInfo(GsonUtil.toJson(info));
 
                         getView().dissmissLoadingDialog();
@@ -168,12 +166,29 @@ public class LoginPresenter extends RxNullPresenter<LoginContract.View> implemen
         return mSites;
     }
 
-    private static String string(JsonObject object, String key) {
-        if (object == null) {
-            return "";
-        }
-        JsonElement element = object.get(key);
-        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    /**
+     * Answer of the activation check: isActive 0 (not activated) and 1 lead to the login screen's
+     * prompts, 2 is active; hasBindMobile "1" when a phone is bound.
+     */
+    static class Activation {
+        int isActive;
+        String hasBindMobile;
+    }
+
+    /**
+     * Answer of the login; zyjUrl and domainName are host:port without a scheme.
+     */
+    static class LoginInfo {
+        String token;
+        String loginName;
+        String userId;
+        String account;
+        String unionId;
+        String siteId;
+        String zyjUrl;
+        String domainName;
+        String mainUrl;
+        String userName;
     }
 
     /**
