@@ -21,6 +21,8 @@ import com.igexin.sdk.PushManager;
 import com.velbevio.expenseaccount.MyExpenseAccountLibIndex;
 import com.velbevio.expenseaccount.common.ExpenseConfig;
 import com.velbevio.invoicefolder.MyInvoiceFolderLibIndex;
+import com.velbevio.invoicefolder.features.imagehandle.CameraActivity;
+import com.velbevio.invoicefolder.features.imagehandle.EditPointImageActivity;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.MyCommonEventBusLibIndex;
 import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
@@ -108,6 +110,7 @@ public class App extends BaseCommonApp {
                 .canDeletePicInExpenseDetail(true)
                 .setCommonDelegateDecorator(new SxgxCommonWebViewDecoratorImpl())
                 .setSelectCityFromOtherSource(true).setCustomCityRepository(new SxgxCityRepositoryImpl())
+                .setNeededClass(EditPointImageActivity.class, CameraActivity.class, LoginActivity.class)
                 .setCanAddRemark(true);
         ExpenseConfig.getInstance()
                 .setCreateExpenseDelegateDecorator(new SxgxCreateDecoratorImpl())
