@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.velbevio.expenseaccount.features.reimbursement.CreateExpenseAccountActivity;
 import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.expenseaccount.features.reimbursement.MyExpenseAccountActivity;
 
@@ -20,6 +21,7 @@ public class ARouter$$Group$$expense implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/expense/account", RouteMeta.build(RouteType.ACTIVITY, MyExpenseAccountActivity.class, "/expense/account", "expense", null, -1, -2147483648));
+        atlas.put("/expense/createExpense", RouteMeta.build(RouteType.ACTIVITY, CreateExpenseAccountActivity.class, "/expense/createExpense", "expense", null, -1, -2147483648));
         atlas.put("/expense/oldExpenseAccountEdtail", RouteMeta.build(RouteType.ACTIVITY, ExpenseAccountDetailsActivity.class, "/expense/oldExpenseAccountEdtail", "expense", null, -1, -2147483648));
     }
 }
