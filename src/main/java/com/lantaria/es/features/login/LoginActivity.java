@@ -362,6 +362,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                         dialog.dismiss();
                         Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                         intent.putExtra("unionId", getPresenter().getSites().get(0).unionId);
+                        intent.putExtra("userName", mEtRecongnizeCode.getText().toString() + etUsername.getText().toString());
                         startActivity(intent);
                     }).show();
 
