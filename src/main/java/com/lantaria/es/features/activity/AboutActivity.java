@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 if (version.lastVersion > AppUtils.getAppVersionCode()) {
                     new UpdateAppManager.Builder()
                             .setActivity(AboutActivity.this)
-                            .setUpdateUrl(ApiUrl.VERSION)
+                            .setUpdateUrl(ApiUrl.getVERSION())
                             .setHttpManager(new OkGoUpdateHttpUtil())
                             .build()
                             .checkNewApp(new UpdateCallback() {

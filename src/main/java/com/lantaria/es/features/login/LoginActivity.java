@@ -374,7 +374,12 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
         // A changed password comes back through this event: it is put into the field and used to
         // log in right away.
         etPassword.setText(active.password);
-        getPresenter().login(active.password);
+        if (getPresenter().getSites().isEmpty()) {
+            // no account checked yet (forgot password straight from this screen): check the typed one
+            getPresenter().checkUserAndLogin(mEtRecongnizeCode.getText().toString(), etUsername.getText().toString(), active.password, null);
+        } else {
+            getPresenter().login(active.password);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

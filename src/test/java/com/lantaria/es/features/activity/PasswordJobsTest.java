@@ -2,9 +2,13 @@ package com.lantaria.es.features.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantaria.es.R;
+import com.lantaria.es.features.login.AllSiteActivity;
 import com.lantaria.es.features.login.LoginActivity;
+import com.lantaria.es.features.login.SortModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Forgot password and set password, against the replacement server. */
 public class PasswordJobsTest extends PhoneJobsBase {
@@ -20,13 +25,10 @@ public class PasswordJobsTest extends PhoneJobsBase {
 
     @Test
     public void forgotPasswordThenLoginWithNewPassword() throws Exception {
-        // ef789 tries an old password, then takes "forgot password" on the login screen
+        // ef789 types the account and takes "forgot password" on the login screen
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         text(login, R.id.et_recognize_code, "ef");
         text(login, R.id.et_username, "789");
-        text(login, R.id.et_password, "Old12345");
-        login.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.tv_forget_passord).performClick();
 
         ForgetPasswordActivity forget = startNext(ForgetPasswordActivity.class);
@@ -49,6 +51,34 @@ public class PasswordJobsTest extends PhoneJobsBase {
         assertEquals("New#2024", mServer.userRecord("ef789").get("password").getAsString());
         // the login screen logs in with the new password
         startNext(MainActivity.class);
+    }
+
+    @Test
+    public void forgotPasswordSiteOfThePhone() throws Exception {
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        // no account has this phone
+        text(forget, R.id.phone_et, "13600000000");
+        forget.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> "该账户不存在站点".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, forget.findViewById(R.id.step_two_layout).getVisibility());
+
+        // ab123's phone has two sites: the site list opens and the picked one is used
+        text(forget, R.id.phone_et, "13800001111");
+        forget.findViewById(R.id.next_btn).performClick();
+        AllSiteActivity sites = startNext(AllSiteActivity.class);
+        ListView list = sites.findViewById(R.id.country_lvcountry);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("华东分部".equals(((SortModel) list.getItemAtPosition(i)).getName())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        waitFor(() -> forget.findViewById(R.id.step_two_layout).getVisibility() == View.VISIBLE
+                && hasBitmap(forget.findViewById(R.id.iv_image_code)));
+        assertEquals("华东分部", ((TextView) forget.findViewById(R.id.tv_site)).getText().toString());
+        text(forget, R.id.et_image_code, mServer.lastCaptcha("13800001111"));
+        forget.findViewById(R.id.verification_code_btn).performClick();
+        waitFor(() -> forget.msgId != null);
     }
 
     @Test

@@ -8,9 +8,11 @@ import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings (upload on WiFi only) and About, reached from the user centre, against the replacement server. */
 public class SettingJobsTest extends PhoneJobsBase {
@@ -42,6 +44,15 @@ public class SettingJobsTest extends PhoneJobsBase {
 
         about.findViewById(R.id.update_version_layout).performClick();
         waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aboutWithNewerVersionShowsUpdatePrompt() throws Exception {
+        mServer.setVersion(23, 20);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.update_version_layout).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本 1.2.2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     private String uploadSet() {
