@@ -78,7 +78,7 @@ public class HomeJobsTest extends AppTestBase {
         Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
     }
 
-    /** Signs in, opens the home screen it asks for and waits until its marquees are filled. */
+    /** Signs in, opens the home screen it asks for and waits until its marquees and message badge are filled. */
     private MainActivity openHome() throws Exception {
         shadowOf(mApp).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         signIn("ab", "123", "Abc12345", "U100");
@@ -86,7 +86,8 @@ public class HomeJobsTest extends AppTestBase {
         // the marquees get their bills one second after the answer
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ((MarqueeView<?, ?>) home.findViewById(R.id.ad_two)).getChildCount() > 0;
+            return ((MarqueeView<?, ?>) home.findViewById(R.id.ad_two)).getChildCount() > 0
+                    && badge(home.findViewById(R.id.toolbar_subtitle_tv)) > 0;
         });
         return home;
     }
@@ -178,7 +179,7 @@ public class HomeJobsTest extends AppTestBase {
                 .setup().get();
         RecyclerView list = messages.findViewById(R.id.rv_message);
         SmartRefreshLayout refresh = messages.findViewById(R.id.rv_refresh_layout);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.findViewHolderForAdapterPosition(2) != null);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("【系统通知】", text(first, R.id.tv_title));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(1716200000000L), text(first, R.id.tv_time));
