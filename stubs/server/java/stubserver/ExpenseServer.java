@@ -226,6 +226,11 @@ public final class ExpenseServer {
         list("messages").add(m);
     }
 
+    /** Adds a record to a search list (for lists longer than a page). */
+    public synchronized void addSearchRecord(String type, JsonObject record) {
+        db.getAsJsonObject("lists").getAsJsonArray(type).add(record);
+    }
+
     public synchronized JsonObject faceResult(String taskId) {
         JsonObject f = home.faces.get(taskId);
         return f == null ? null : f.deepCopy();
