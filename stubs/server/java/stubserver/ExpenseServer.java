@@ -231,6 +231,12 @@ public final class ExpenseServer {
         db.getAsJsonObject("lists").getAsJsonArray(type).add(record);
     }
 
+    /** Sets the version that the version check offers (data.json: 22, minimum 20). */
+    public synchronized void setVersion(int lastVersion, int minVersion) {
+        db.getAsJsonObject("version").addProperty("lastVersion", lastVersion);
+        db.getAsJsonObject("version").addProperty("minVersion", minVersion);
+    }
+
     public synchronized JsonObject faceResult(String taskId) {
         JsonObject f = home.faces.get(taskId);
         return f == null ? null : f.deepCopy();
