@@ -132,7 +132,12 @@ public class ExpenseJobsTest extends AppTestBase {
     @Test
     public void detailOpensFromAMarqueeItemAndRevokesTheBill() throws Exception {
         MainActivity main = home();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the newest bills fill the marquees a moment after their answer arrives
+        ViewGroup adOne = main.findViewById(R.id.ad_one);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return adOne.getChildCount() > 0;
+        });
         Intent intent = null;
         for (ViewGroup marquee : new ViewGroup[]{main.findViewById(R.id.ad_one), main.findViewById(R.id.ad_two)}) {
             for (int i = 0; i < marquee.getChildCount() && intent == null; i++) {
