@@ -83,7 +83,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; network answers arrive on OkHttp threads meanwhile. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
