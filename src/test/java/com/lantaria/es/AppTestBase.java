@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared set-up of the app's tests: the replacement server on a free port, the app's own settings pointing at it
  * (what a run writes before the app starts), and the reset of the process-wide state that Robolectric keeps between
- * the tests of one JVM (the default EventBus that App installs, ARouter's init flag).
+ * the tests of one JVM (the default EventBus that App installs, ARouter's init flag, the crash handler).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +55,8 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ARouter.class, "hasInit", false);
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        // the home screen installs the app's crash handler for the whole JVM
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /**

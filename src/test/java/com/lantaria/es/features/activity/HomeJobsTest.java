@@ -28,8 +28,6 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.service.FileUploadService;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,19 +63,6 @@ public class HomeJobsTest extends AppTestBase {
             + " checkMobileUrl unBindMobileUrl proceceeCallbackUrl processApproverUrl processSubmitterUrl processCCerUrl";
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-    private Thread.UncaughtExceptionHandler mDefaultHandler;
-
-    @Before
-    public void keepDefaultHandler() {
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The home screen installs CrashHandler for the whole JVM; the next tests get the handler back. */
-    @After
-    public void restoreDefaultHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
-    }
-
     /** Signs in, opens the home screen it asks for and waits until its marquees and message badge are filled. */
     private MainActivity openHome() throws Exception {
         shadowOf(mApp).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");

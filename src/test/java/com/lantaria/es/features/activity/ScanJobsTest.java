@@ -37,11 +37,9 @@ public class ScanJobsTest extends AppTestBase {
 
     @Test
     public void scannedTextFromTheHomeIconReachesTheServerAsFaceResult() throws Exception {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         shadowOf(mApp).grantPermissions("android.permission.CAMERA");
         signIn("ab", "123", "Abc12345", "U100");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(handler);
         // the scan icon shows once the company's processFlag is in
         waitFor(() -> home.findViewById(R.id.iv_scan).getVisibility() == android.view.View.VISIBLE);
         home.findViewById(R.id.iv_scan).performClick();
