@@ -226,6 +226,11 @@ public final class ExpenseServer {
         list("messages").add(m);
     }
 
+    /** Adds a record to a search list (for lists longer than a page). */
+    public synchronized void addSearchRecord(String type, JsonObject record) {
+        db.getAsJsonObject("lists").getAsJsonArray(type).add(record);
+    }
+
     /** Sets the version that the version check offers (data.json: 22, minimum 20). */
     public synchronized void setVersion(int lastVersion, int minVersion) {
         db.getAsJsonObject("version").addProperty("lastVersion", lastVersion);
