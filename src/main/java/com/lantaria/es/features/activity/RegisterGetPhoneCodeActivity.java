@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.velbevio.weinicaishuicommonbusiness.common.api.ApiUrl;
 import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
@@ -229,9 +229,7 @@ public class RegisterGetPhoneCodeActivity extends BaseActivity implements View.O
         params.put("mobilePhoneNo", phone);
         params.put("account", userName);
         params.put("unionId", unionId);
-        // the ledger base (account_easy): zyj_url is stored only by a finished login, which an
-        // account that is not activated yet has not had
-        OkGo.<LzyResponse<Object>>post(ApiUrl.getZYJBaseUrl() + "app/h5/home/bindMobile.json")
+        OkGo.<LzyResponse<Object>>post("http://" + SPUtils.getInstance().getString("zyj_url") + "/app/h5/home/bindMobile.json")
                 .isMultipart(true)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Object>>(this) {

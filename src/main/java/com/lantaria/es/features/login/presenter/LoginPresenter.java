@@ -97,6 +97,13 @@ public class LoginPresenter extends RxNullPresenter<LoginContract.View> implemen
      */
     private void checkActivation(String unionId) {
         mUnionId = unionId;
+        // The site's host is the zyj host (host:port, no scheme); the activation prompts may bind a
+        // phone there before the login answer stores it again.
+        for (SiteBean site : mSites) {
+            if (unionId.equals(site.unionId)) {
+                SPUtils.getInstance().put("zyj_url", site.domainName);
+            }
+        }
         HttpParams params = new HttpParams();
         params.put("account", mRecognizeCode + mWorkNo);
         params.put("unionId", unionId);
