@@ -77,11 +77,6 @@ public class LitePal {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** Every row, in the order saved. */
-    public static <T> List<T> findAll(Class<T> modelClass) {
-        return order(Mapping.ID).find(modelClass);
-    }
-
     /** Deletes the rows matching the conditions (all rows without any); returns how many. */
     public static int deleteAll(Class<?> modelClass, String... conditions) {
         Mapping mapping = mapping(modelClass);

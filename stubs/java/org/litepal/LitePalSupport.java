@@ -14,14 +14,6 @@ public class LitePalSupport {
     /** The row id, 0 while not saved. */
     long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /** Inserts this object, or updates its row when it was saved and the row still exists. */
     public boolean save() {
         Mapping mapping = LitePal.mapping(getClass());

@@ -76,10 +76,6 @@ public class CityPicker {
         return this;
     }
 
-    public int getTableType() {
-        return mTableType;
-    }
-
     public String getTableName() {
         return mTableName;
     }

@@ -40,8 +40,4 @@ public final class Response<T> {
     public boolean isSuccessful() {
         return mException == null;
     }
-
-    public okhttp3.Response getRawResponse() {
-        return mRawResponse;
-    }
 }

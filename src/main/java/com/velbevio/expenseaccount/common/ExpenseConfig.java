@@ -23,13 +23,8 @@ public class ExpenseConfig {
     }
 
     /**
-     * 替换创建报销单页面的JS处理，不设置时用默认的CreateExpenseDelegateImpl
+     * 替换创建报销单页面的JS处理；不设置时（null）用默认的CreateExpenseDelegateImpl
      */
-    public ExpenseConfig setCreateExpenseDelegate(CreateExpenseDelegate delegate) {
-        mCreateExpenseDelegate = delegate;
-        return expenseConfig;
-    }
-
     public CreateExpenseDelegate getCreateExpenseDelegate() {
         return mCreateExpenseDelegate;
     }

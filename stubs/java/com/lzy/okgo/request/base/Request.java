@@ -6,7 +6,6 @@ import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.convert.Converter;
 import com.lzy.okgo.model.HttpParams;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -19,7 +18,6 @@ public abstract class Request<T, R extends Request> {
     protected final String mUrl;
     protected Object mTag;
     protected final HttpParams mParams = new HttpParams();
-    protected final LinkedHashMap<String, String> mHeaders = new LinkedHashMap<>();
     protected Converter<T> mConverter;
 
     protected Request(String url) {
@@ -51,13 +49,6 @@ public abstract class Request<T, R extends Request> {
         return self();
     }
 
-    public R headers(String key, String value) {
-        if (key != null && value != null) {
-            mHeaders.put(key, value);
-        }
-        return self();
-    }
-
     public R converter(Converter<T> converter) {
         mConverter = converter;
         return self();
@@ -81,16 +72,9 @@ public abstract class Request<T, R extends Request> {
         return mUrl;
     }
 
-    public HttpParams getParams() {
-        return mParams;
-    }
-
     /** Builds the OkHttp request; throws IllegalArgumentException for a URL that can't be parsed. */
     public okhttp3.Request generateRequest() {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        for (Map.Entry<String, String> header : mHeaders.entrySet()) {
-            builder.header(header.getKey(), header.getValue());
-        }
         if (mTag != null) {
             builder.tag(mTag);
         }

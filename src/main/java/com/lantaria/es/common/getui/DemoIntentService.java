@@ -3,8 +3,6 @@ package com.lantaria.es.common.getui;
 import android.content.Context;
 
 import com.igexin.sdk.GTIntentService;
-import com.igexin.sdk.message.GTCmdMessage;
-import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.lantaria.es.common.bean.PushBean;
 import com.velbevio.weinicaishuicommonbusiness.common.even.PushEven;
@@ -15,10 +13,6 @@ import org.greenrobot.eventbus.EventBus;
  * 个推的消息接收服务：透传消息到达时通知首页（PushBean），拿到 clientId 时通知登录页（PushEven）
  */
 public class DemoIntentService extends GTIntentService {
-
-    @Override
-    public void onReceiveServicePid(Context context, int pid) {
-    }
 
     @Override
     public void onReceiveClientId(Context context, String clientId) {
@@ -33,21 +27,5 @@ public class DemoIntentService extends GTIntentService {
         if (msg != null && msg.getPayload() != null) {
             EventBus.getDefault().post(new PushBean());
         }
-    }
-
-    @Override
-    public void onReceiveOnlineState(Context context, boolean online) {
-    }
-
-    @Override
-    public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-    }
-
-    @Override
-    public void onNotificationMessageArrived(Context context, GTNotificationMessage msg) {
-    }
-
-    @Override
-    public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
     }
 }
