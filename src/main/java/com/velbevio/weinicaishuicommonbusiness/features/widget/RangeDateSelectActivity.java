@@ -9,18 +9,16 @@ import com.haibin.calendarview.Calendar;
 import com.velbevio.weinicaishuicommonbusiness.R;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选择日期
  * <p>
- * "extra:mode": MODE_SINGLE posts the picked day as a Calendar, MODEL_RANGE posts a List of
- * Calendar, one per day from the start to the end. "canSelectedTheSameDay" lets a range start and
- * end on one day; "CAN_LIMIT" keeps days before today out of reach. The screen finishes before it
- * posts, so the page that opened it is the top one again when the answer arrives.
+ * "extra:mode": MODE_SINGLE posts the picked day as a Calendar, MODEL_RANGE posts a List of the
+ * start and end Calendar. The screen finishes before it posts, so the page that opened it is the
+ * top one again when the answer arrives.
  */
 public class RangeDateSelectActivity extends BaseActivity implements View.OnClickListener {
 
@@ -32,7 +30,6 @@ public class RangeDateSelectActivity extends BaseActivity implements View.OnClic
     TextView mTvEndDate;
 
     private int mMode;
-    private boolean mCanSelectedTheSameDay;
     private Calendar mStart;
     private Calendar mEnd;
     // 范围模式下日历正在设置的一端
@@ -46,15 +43,11 @@ public class RangeDateSelectActivity extends BaseActivity implements View.OnClic
     @Override
     protected void init(Bundle savedInstanceState, View rootView) {
         mMode = getIntent().getIntExtra("extra:mode", MODE_SINGLE);
-        mCanSelectedTheSameDay = getIntent().getBooleanExtra("canSelectedTheSameDay", false);
         mDatePicker = findViewById(R.id.date_picker);
         mTvStartDate = findViewById(R.id.tv_start_date);
         mTvEndDate = findViewById(R.id.tv_end_date);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
-        if (getIntent().getBooleanExtra("CAN_LIMIT", false)) {
-            mDatePicker.setMinDate(System.currentTimeMillis() - 1000);
-        }
         mDatePicker.init(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth(),
                 (view, year, monthOfYear, dayOfMonth) -> onDatePicked(toCalendar(year, monthOfYear, dayOfMonth)));
         if (mMode == MODEL_RANGE) {
@@ -114,26 +107,12 @@ public class RangeDateSelectActivity extends BaseActivity implements View.OnClic
             showToast(getString(R.string.date_pick_end));
             return;
         }
-        long start = mStart.getTimeInMillis();
-        long end = mEnd.getTimeInMillis();
-        if (end < start) {
+        if (mEnd.getTimeInMillis() < mStart.getTimeInMillis()) {
             showToast(getString(R.string.date_end_before_start));
             return;
         }
-        if (end == start && !mCanSelectedTheSameDay) {
-            showToast(getString(R.string.date_same_day));
-            return;
-        }
-        List<Calendar> range = new ArrayList<>();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.setTimeInMillis(start);
-        while (day.getTimeInMillis() <= end) {
-            range.add(toCalendar(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
-                    day.get(java.util.Calendar.DAY_OF_MONTH)));
-            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        }
         finish();
-        EventBus.getDefault().post(range);
+        EventBus.getDefault().post(Arrays.asList(mStart, mEnd));
     }
 
     private Calendar pickerDay() {

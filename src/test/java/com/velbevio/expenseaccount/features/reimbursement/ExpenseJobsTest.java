@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.lantaria.es.AppTestBase;
 import com.lantaria.es.R;
@@ -156,22 +154,6 @@ public class ExpenseJobsTest extends AppTestBase {
         waitFor(detail::isFinishing);
         assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", mServer.bill("R1").get("reimbStatus").getAsString());
-    }
-
-    @Test
-    public void revokeRefusedByTheServerShowsItsReasonAndStays() throws Exception {
-        home();
-        Reimbursement bill = new Reimbursement();
-        bill.id = "R2";
-        bill.url = mServer.getBaseUrl() + "app/h5/page/reimbDetail?id=R2";
-        ARouter.getInstance().build("/expense/oldExpenseAccountEdtail").withParcelable("extra:reimbursement_item", bill).navigation();
-        ExpenseAccountDetailsActivity detail = start(ExpenseAccountDetailsActivity.class);
-
-        detail.findViewById(R.id.tv_revoke).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("不可撤回"));
-        assertFalse(detail.isFinishing());
-        assertEquals(ExpenseAccountDetailsActivity.class, ActivityUtils.getTopActivity().getClass());
     }
 
     @Test

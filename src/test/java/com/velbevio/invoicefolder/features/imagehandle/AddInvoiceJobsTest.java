@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,16 +28,22 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Add invoice: the ticket package by the count of selectable bills, the album pick into the picture
- * editor and the upload queue, the invoice folder from home and the image preview of the create screen.
+ * Add invoice: the ticket package by the count of selectable bills, the album pick and the camera into
+ * the picture editor and the upload queue, the invoice folder from home and the image preview of the create screen.
  */
 public class AddInvoiceJobsTest extends AppTestBase {
 
@@ -167,6 +174,37 @@ public class AddInvoiceJobsTest extends AppTestBase {
         assertTrue(editor.isFinishing());
     }
 
+    /** The device's camera: Robolectric's hands back no bytes, this one a small JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpegBytes(), null);
+        }
+    }
+
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void cameraShotGoesToTheEditorWhichQueuesItAndClosesTheCamera() throws Exception {
+        ShadowApplication app = signedIn("ab", "123", "Abc12345");
+        app.grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AddInvoiceActivity activity = openAddInvoice(app, 1);
+        activity.findViewById(R.id.btn_take_photo).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        camera.findViewById(R.id.btn_shutter).performClick();
+        camera.findViewById(R.id.tv_done).performClick();
+
+        Intent edit = shadowOf(camera).getNextStartedActivity();
+        assertEquals(EditPointImageActivity.class.getName(), edit.getComponent().getClassName());
+        Robolectric.buildActivity(EditPointImageActivity.class, edit).setup().get().findViewById(R.id.btn_upload).performClick();
+        List<ImageEven> queue = BaseCommonApp.getInstance().getDao().getImage("1001");
+        assertEquals(1, queue.size());
+        assertArrayEquals(jpegBytes(), Files.readAllBytes(new File(queue.get(0).imagePath).toPath()));
+        assertTrue(camera.isFinishing());
+    }
+
     @Test
     public void previewDeletePostsTheEventTheCreateScreenRemovesOn() throws Exception {
         ImageEven image = new ImageEven();
@@ -195,12 +233,16 @@ public class AddInvoiceJobsTest extends AppTestBase {
         }
     }
 
-    static String writeJpeg(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    static byte[] jpegBytes() {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    static String writeJpeg(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(jpeg.toByteArray());
+            out.write(jpegBytes());
         }
         return file.getAbsolutePath();
     }

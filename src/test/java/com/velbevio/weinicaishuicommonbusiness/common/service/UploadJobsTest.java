@@ -15,7 +15,6 @@ import com.velbevio.invoicefolder.features.other.IdentifyResultsActivity;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.MobileTrafficEven;
-import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Upload services against the replacement server: the queue (OSS object, packet.json, join), the single
- * image of the create screen, the scan upload, a failed put, and the log zip.
+ * Upload services against the replacement server: the queue (OSS object, packet.json, join), the scan
+ * upload, a failed put, and the log zip; the single image of the create screen is in ExpenseJobsTest.
  */
 public class UploadJobsTest extends AppTestBase {
 
@@ -93,26 +92,6 @@ public class UploadJobsTest extends AppTestBase {
         JsonArray attachments = mServer.joins().get(0).getAsJsonObject().getAsJsonArray("attachmentList");
         assertEquals(packet.get("packetId"), attachments.get(0).getAsJsonObject().get("packetId"));
         assertEquals(".jpg", attachments.get(0).getAsJsonObject().get("fileExt").getAsString());
-    }
-
-    @Test
-    public void createScreenImageUploadsAloneWithProgress() throws Exception {
-        home();
-        Listener listener = new Listener();
-        EventBus.getDefault().register(listener);
-        Intent service = queue(writeJpeg("single.jpg"), 2);
-        assertEquals(2, service.getIntExtra("extra:upload_type", 0));
-        run(service);
-        waitFor(() -> queued().isEmpty());
-
-        // the create screen matches progress on the image's OSS key
-        assertEquals(2, listener.mImage.uploadType);
-        assertEquals(listener.mImage.fileName, listener.mProgress.fileId);
-        assertEquals(100, listener.mProgress.progress);
-        assertNotNull(mServer.ossObject("bills", listener.mImage.fileName));
-        // packet and join wait for the create screen's submit
-        assertEquals(0, mServer.packets().size());
-        assertEquals(0, mServer.joins().size());
     }
 
     @Test
@@ -181,16 +160,10 @@ public class UploadJobsTest extends AppTestBase {
 
     public static class Listener {
         ImageEven mImage;
-        ProgressEven mProgress;
 
         @Subscribe
         public void onImage(ImageEven image) {
             mImage = image;
-        }
-
-        @Subscribe
-        public void onProgress(ProgressEven progress) {
-            mProgress = progress;
         }
     }
 

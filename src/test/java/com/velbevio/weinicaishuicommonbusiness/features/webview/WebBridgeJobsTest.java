@@ -21,6 +21,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.google.gson.JsonObject;
 import com.lantaria.es.AppTestBase;
 import com.lantaria.es.features.login.LoginActivity;
+import com.velbevio.expenseaccount.features.reimbursement.CreateExpenseAccountActivity;
+import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
 import com.velbevio.weinicaishuicommonbusiness.R;
 import com.velbevio.weinicaishuicommonbusiness.features.widget.RangeDateSelectActivity;
 
@@ -200,18 +202,35 @@ public class WebBridgeJobsTest extends AppTestBase {
         assertTrue(SPUtils.getInstance().getString("record_city").contains("深圳"));
     }
 
-    private static boolean hasText(View view, String text) {
+    @Test
+    public void selectCityAnswersThePickedCityAndDistrict() throws Exception {
+        openPage();
+        callNative("MS_AppSelectCity", "{\"success\":\"1\",\"data\":{}}");
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // province, city, district: the first of each in sxgx_city.json
+        for (int step = 0; step < 3; step++) {
+            findList(picker).performItemClick(null, 0, 0);
+        }
+        withText(picker, "确定").performClick();
+
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals("西安市", data.getString("cityName"));
+        assertEquals("新城区", data.getString("districtName"));
+    }
+
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static ListView findList(View view) {
@@ -251,6 +270,9 @@ public class WebBridgeJobsTest extends AppTestBase {
 
     @Test
     public void dateRangeNeedsTheEndNotBeforeTheStart() throws Exception {
+        // a create screen below (its order page is such a web page) gets the range too: its cast to the
+        // images fails at once, EventBus logs it, and the strip stays as it was
+        CreateExpenseAccountActivity create = Robolectric.buildActivity(CreateExpenseAccountActivity.class).setup().get();
         openPage();
         String sent = shadowOf(mWebView).getLastLoadedUrl();
         RangeDateSelectActivity dates = openDate("1");
@@ -268,6 +290,7 @@ public class WebBridgeJobsTest extends AppTestBase {
         JSONObject data = answer().getJSONObject("data");
         assertEquals("2024-05-01", data.getString("startDate"));
         assertEquals("2024-05-03", data.getString("endDate"));
+        assertEquals(1, ((PhotoAdapter) ((RecyclerView) create.findViewById(R.id.rec_photo)).getAdapter()).getDatas().size());
     }
 
     @Test
@@ -316,7 +339,7 @@ public class WebBridgeJobsTest extends AppTestBase {
         ((EditText) projects.findViewById(R.id.cp_search_box)).setText("无此项目");
         projects.findViewById(R.id.tv_search).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂无数据"));
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂无数据") != null);
         assertEquals(0, rows(projects));
 
         // a paged list (type 5): nothing found shows the add button, which returns the keyword
