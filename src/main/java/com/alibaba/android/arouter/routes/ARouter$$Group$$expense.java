@@ -12,16 +12,13 @@ import java.util.Map;
 /**
  * Routes of group "expense", written by hand in the form arouter-compiler generates (no
  * annotation processor runs in this build, and ARouter finds no route table without a dex), and
- * registered by BaseCommonApp. Whoever brings a target class into the build adds its route here,
- * in the same form, e.g.
- * Routes of this group: /expense/createExpense (CreateExpenseAccountActivity),
- * /expense/oldExpenseAccountEdtail (expense detail), /expense/account (expense list).
+ * registered by BaseCommonApp.
  */
 public class ARouter$$Group$$expense implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/expense/account", RouteMeta.build(RouteType.ACTIVITY, MyExpenseAccountActivity.class, "/expense/account", "expense", null, -1, -2147483648));
-        atlas.put("/expense/createExpense", RouteMeta.build(RouteType.ACTIVITY, CreateExpenseAccountActivity.class, "/expense/createExpense", "expense", null, -1, -2147483648));
-        atlas.put("/expense/oldExpenseAccountEdtail", RouteMeta.build(RouteType.ACTIVITY, ExpenseAccountDetailsActivity.class, "/expense/oldExpenseAccountEdtail", "expense", null, -1, -2147483648));
+        atlas.put("/expense/createExpense", RouteMeta.build(RouteType.ACTIVITY, CreateExpenseAccountActivity.class, "/expense/createexpense", "expense", null, -1, -2147483648));
+        atlas.put("/expense/oldExpenseAccountEdtail", RouteMeta.build(RouteType.ACTIVITY, ExpenseAccountDetailsActivity.class, "/expense/oldexpenseaccountedtail", "expense", null, -1, -2147483648));
     }
 }

@@ -12,11 +12,7 @@ import java.util.Map;
 /**
  * Routes of group "invoice", written by hand in the form arouter-compiler generates (no
  * annotation processor runs in this build, and ARouter finds no route table without a dex), and
- * registered by BaseCommonApp. Whoever brings a target class into the build adds its route here,
- * in the same form, e.g.
- * atlas.put("/invoice/addInvoice", RouteMeta.build(RouteType.ACTIVITY, AddInvoiceActivity.class, "/invoice/addInvoice", "invoice", null, -1, -2147483648));
- * Routes of this group: /invoice/addInvoice (AddInvoiceActivity), /invoice/imagePreview (image
- * preview), /invoice/invoiceFolder (ticket package).
+ * registered by BaseCommonApp.
  */
 public class ARouter$$Group$$invoice implements IRouteGroup {
     @Override

@@ -54,9 +54,6 @@ public class FeedBackActvity extends BaseActivity {
             }
         });
         String extra = getIntent().getStringExtra("extra:url");
-        if (getIntent().getBooleanExtra("extra:hide_title", false)) {
-            mCommonToolbar.setVisibility(View.GONE);
-        }
         initWebview();
         if (!ObjectUtils.isEmpty(extra)) {
             mToolbarTitleTv.setText("意见反馈");
@@ -66,7 +63,6 @@ public class FeedBackActvity extends BaseActivity {
         } else {
             SharedPreferences shared = getSharedPreferences("LOOK", MODE_PRIVATE);
             String siteID = shared.getString("siteID", "");
-            mToolbarTitleTv.setText("个人中心");
             mJsWebview.loadUrl(SPUtils.getInstance().getString("user_center_url") + "?token=" + SPUtils.getInstance().getString("token") + "&siteId=" + siteID);
             findViewById(R.id.tv_reload).setOnClickListener(v -> mJsWebview.reload());
             MS_AppLogout();

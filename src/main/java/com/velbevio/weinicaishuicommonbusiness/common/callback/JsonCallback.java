@@ -13,22 +13,10 @@ import java.lang.reflect.Type;
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
-    private Type mType;
-
-    public JsonCallback() {
-    }
-
-    public JsonCallback(Type type) {
-        mType = type;
-    }
-
     @Override
     public T convertResponse(okhttp3.Response response) throws Throwable {
-        if (mType == null) {
-            Type genType = getClass().getGenericSuperclass();
-            mType = ((ParameterizedType) genType).getActualTypeArguments()[0];
-        }
-        return new JsonConvert<T>(mType).convertResponse(response);
+        Type genType = getClass().getGenericSuperclass();
+        return new JsonConvert<T>(((ParameterizedType) genType).getActualTypeArguments()[0]).convertResponse(response);
     }
 
     @Override

@@ -6,9 +6,6 @@ package com.velbevio.weinicaishuicommonbusiness.common.even;
 public class NetworkEven {
     private boolean mNetworkAvaiable;
 
-    public NetworkEven() {
-    }
-
     public NetworkEven(boolean networkAvaiable) {
         mNetworkAvaiable = networkAvaiable;
     }

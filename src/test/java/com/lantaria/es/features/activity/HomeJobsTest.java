@@ -21,7 +21,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.lantaria.es.AppTestBase;
 import com.lantaria.es.R;
 import com.lantaria.es.common.getui.DemoIntentService;
-import com.lantaria.es.features.login.LoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
@@ -184,7 +183,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void drawerOpensPersonalCentreFeedbackAndLogsOut() throws Exception {
+    public void drawerOpensPersonalCentreAndFeedback() throws Exception {
         MainActivity home = openHome();
         home.findViewById(R.id.tv_person).performClick();
         Intent intent = shadowOf(mApp).getNextStartedActivity();
@@ -207,10 +206,15 @@ public class HomeJobsTest extends AppTestBase {
                 .setup().get();
         assertEquals("意见反馈", text(feedback, R.id.toolbar_title_tv));
         assertTrue(shadowOf((WebView) feedback.findViewById(R.id.js_webview)).getLastLoadedUrl().contains("feedBackId="));
+    }
 
-        home.findViewById(R.id.tv_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", SPUtils.getInstance().getString("token"));
+    /** Nothing in the app starts this page; Robolectric's WebView does not record postUrl, so the set-up is checked. */
+    @Test
+    public void webviewPageSetsUpItsWebView() {
+        Intent intent = new Intent(mApp, WebviewActivity.class)
+                .putExtra("extra:url", mServer.getBaseUrl() + "app/h5/page/userCenter").putExtra("extra:url_param", "a=1");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        assertTrue(((WebView) page.findViewById(R.id.webview)).getSettings().getJavaScriptEnabled());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.lantaria.es.common.zxing.decoding;
 
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -24,14 +22,9 @@ import java.util.Vector;
  */
 public final class CaptureActivityHandler extends Handler {
 
-    private enum State {
-        PREVIEW, SUCCESS, DONE
-    }
-
     private final CaptureActivity mActivity;
     private final HandlerThread mDecodeThread;
     private final DecodeHandler mDecodeHandler;
-    private State mState;
 
     public CaptureActivityHandler(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats,
                                   String characterSet) {
@@ -53,26 +46,19 @@ public final class CaptureActivityHandler extends Handler {
         mDecodeThread = new HandlerThread("decode");
         mDecodeThread.start();
         mDecodeHandler = new DecodeHandler(mDecodeThread.getLooper(), this, hints);
-        mState = State.SUCCESS;
         CameraManager.get().startPreview();
-        restartPreviewAndDecode();
+        CameraManager.get().requestPreviewFrame(mDecodeHandler, DecodeHandler.DECODE);
+        activity.drawViewfinder();
     }
 
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case DecodeHandler.RESTART_PREVIEW:
-                restartPreviewAndDecode();
-                break;
             case DecodeHandler.DECODE_SUCCEEDED:
-                mState = State.SUCCESS;
-                Bundle bundle = message.getData();
-                Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(DecodeHandler.BARCODE_BITMAP);
-                mActivity.handleDecode((Result) message.obj, barcode);
+                mActivity.handleDecode((Result) message.obj, null);
                 break;
             case DecodeHandler.DECODE_FAILED:
                 // 没认出来，再取一帧
-                mState = State.PREVIEW;
                 CameraManager.get().requestPreviewFrame(mDecodeHandler, DecodeHandler.DECODE);
                 break;
             default:
@@ -81,7 +67,6 @@ public final class CaptureActivityHandler extends Handler {
     }
 
     public void quitSynchronously() {
-        mState = State.DONE;
         CameraManager.get().stopPreview();
         mDecodeThread.quit();
         try {
@@ -91,13 +76,5 @@ public final class CaptureActivityHandler extends Handler {
         }
         removeMessages(DecodeHandler.DECODE_SUCCEEDED);
         removeMessages(DecodeHandler.DECODE_FAILED);
-    }
-
-    private void restartPreviewAndDecode() {
-        if (mState == State.SUCCESS) {
-            mState = State.PREVIEW;
-            CameraManager.get().requestPreviewFrame(mDecodeHandler, DecodeHandler.DECODE);
-            mActivity.drawViewfinder();
-        }
     }
 }

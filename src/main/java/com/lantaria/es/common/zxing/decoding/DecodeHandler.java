@@ -1,7 +1,5 @@
 package com.lantaria.es.common.zxing.decoding;
 
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,9 +24,6 @@ final class DecodeHandler extends Handler {
     static final int DECODE = 1;
     static final int DECODE_SUCCEEDED = 2;
     static final int DECODE_FAILED = 3;
-    static final int RESTART_PREVIEW = 4;
-
-    static final String BARCODE_BITMAP = "barcode_bitmap";
 
     private final Handler mResultHandler;
     private final MultiFormatReader mMultiFormatReader = new MultiFormatReader();
@@ -57,12 +52,7 @@ final class DecodeHandler extends Handler {
             mMultiFormatReader.reset();
         }
         if (rawResult != null) {
-            Message message = Message.obtain(mResultHandler, DECODE_SUCCEEDED, rawResult);
-            Bundle bundle = new Bundle();
-            bundle.putParcelable(BARCODE_BITMAP, Bitmap.createBitmap(source.renderThumbnail(),
-                    source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
-            message.setData(bundle);
-            message.sendToTarget();
+            Message.obtain(mResultHandler, DECODE_SUCCEEDED, rawResult).sendToTarget();
         } else {
             Message.obtain(mResultHandler, DECODE_FAILED).sendToTarget();
         }

@@ -16,11 +16,6 @@ public final class InactivityTimer {
 
     public InactivityTimer(Activity activity) {
         mFinishTask = activity::finish;
-        onActivity();
-    }
-
-    public void onActivity() {
-        mHandler.removeCallbacks(mFinishTask);
         mHandler.postDelayed(mFinishTask, INACTIVITY_DELAY_MS);
     }
 

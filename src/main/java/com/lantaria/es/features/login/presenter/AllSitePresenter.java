@@ -61,7 +61,6 @@ public class AllSitePresenter extends RxNullPresenter<AllSiteContract.View>
                     filterList.add(sortModel);
                 }
             }
-            Collections.sort(filterList, mPinyinComparator);
         }
         getView().updateSortView(filterList);
     }

@@ -195,7 +195,6 @@ public class LoginPresenter extends RxNullPresenter<LoginContract.View> implemen
         String zyjUrl;
         String domainName;
         String mainUrl;
-        String userName;
     }
 
     /**
