@@ -33,6 +33,7 @@ import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewAct
 import com.lantaria.es.common.ExpenseDetailExtend;
 import com.lantaria.es.common.getui.DemoIntentService;
 import com.lantaria.es.common.getui.DemoPushService;
+import com.lantaria.es.features.SxgxCityRepositoryImpl;
 import com.lantaria.es.features.SxgxCommonWebViewDecoratorImpl;
 import com.lantaria.es.features.SxgxCreateDecoratorImpl;
 import com.lantaria.es.features.login.LoginActivity;
@@ -108,6 +109,7 @@ public class App extends BaseCommonApp {
                 .setCanShowShareBtn(true)
                 .canDeletePicInExpenseDetail(true)
                 .setCommonDelegateDecorator(new SxgxCommonWebViewDecoratorImpl())
+                .setSelectCityFromOtherSource(true).setCustomCityRepository(new SxgxCityRepositoryImpl())
                 .setNeededClass(EditPointImageActivity.class, CameraActivity.class, LoginActivity.class)
                 .setCanAddRemark(true);
         ExpenseConfig.getInstance()

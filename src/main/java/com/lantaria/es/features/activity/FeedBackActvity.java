@@ -54,6 +54,9 @@ public class FeedBackActvity extends BaseActivity {
             }
         });
         String extra = getIntent().getStringExtra("extra:url");
+        if (getIntent().getBooleanExtra("extra:hide_title", false)) {
+            mCommonToolbar.setVisibility(View.GONE);
+        }
         initWebview();
         if (!ObjectUtils.isEmpty(extra)) {
             mToolbarTitleTv.setText("意见反馈");

@@ -32,6 +32,8 @@ public class SettingActivity extends BaseActivity {
     public static final String BIND = "1";
     public static final String UN_BIND = "0";
     private CheckBox settingCb;
+    // true while the stored setting is first shown, so that showing it sends no update
+    private boolean mShowingStoredSet;
 
     @Override
     protected int getLayoutId() {
@@ -52,6 +54,9 @@ public class SettingActivity extends BaseActivity {
         });
 
         settingCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (mShowingStoredSet) {
+                return;
+            }
             HttpParams hparams = new HttpParams();
             hparams.put("appToken", SPUtils.getInstance().getString("token"));
             if (isChecked) {
@@ -146,6 +151,7 @@ public class SettingActivity extends BaseActivity {
                     JSONObject mJSONObject = new JSONObject(resp);
                     String uploadSet = mJSONObject.optString("uploadSet");
 
+                    mShowingStoredSet = true;
                     if (!TextUtils.isEmpty(uploadSet)) {
                         if (uploadSet.equals("1")) {
                             settingCb.setChecked(true);
@@ -155,6 +161,7 @@ public class SettingActivity extends BaseActivity {
                             DaoPrefs.getInstance().setIsWifi(false);
                         }
                     }
+                    mShowingStoredSet = false;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
