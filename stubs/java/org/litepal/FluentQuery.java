@@ -2,11 +2,10 @@ package org.litepal;
 
 import java.util.List;
 
-/** Replacement for LitePal (not served): a query built by LitePal.where(...).order(...). */
+/** Replacement for LitePal (not served): a query built by LitePal.where(...). */
 public class FluentQuery {
 
     private String[] mConditions;
-    private String mOrder;
 
     FluentQuery() {
     }
@@ -17,16 +16,10 @@ public class FluentQuery {
         return this;
     }
 
-    /** An ORDER BY clause such as "progress desc". */
-    public FluentQuery order(String column) {
-        mOrder = column;
-        return this;
-    }
-
     public <T> List<T> find(Class<T> modelClass) {
         Mapping mapping = LitePal.mapping(modelClass);
         return mapping.read(mapping.db().query(mapping.table(), null, Mapping.clause(mConditions),
-                Mapping.args(mConditions), null, null, mOrder), modelClass);
+                Mapping.args(mConditions), null, null, null), modelClass);
     }
 
     /** The first matching row, or null. */

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +20,9 @@ public class LitePal {
     private static Context sContext;
     private static SQLiteOpenHelper sHelper;
     private static final Map<Class<?>, Mapping> sMappings = new HashMap<>();
+
+    private LitePal() {
+    }
 
     /** Binds LitePal to the app; a new app context starts afresh. */
     public static synchronized void initialize(Context context) {
@@ -62,19 +64,9 @@ public class LitePal {
         return mapping;
     }
 
-    /** A query; e.g. {@code where("userId = ? and isUploadStutas = ?", id, "0").order("_id").find(X.class)}. */
+    /** A query; e.g. {@code where("userId = ? and isUploadStutas = ?", id, "0").find(X.class)}. */
     public static FluentQuery where(String... conditions) {
         return new FluentQuery().where(conditions);
-    }
-
-    public static FluentQuery order(String column) {
-        return new FluentQuery().order(column);
-    }
-
-    /** The row with this id, or null. */
-    public static <T> T find(Class<T> modelClass, long id) {
-        List<T> list = where(Mapping.ID + " = ?", String.valueOf(id)).find(modelClass);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     /** Deletes the rows matching the conditions (all rows without any); returns how many. */

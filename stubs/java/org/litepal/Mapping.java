@@ -23,13 +23,11 @@ final class Mapping {
 
     static final String ID = "_id";
 
-    final Class<?> mModelClass;
-    final String mTable;
-    final List<Field> mFields = new ArrayList<>();
+    private final String mTable;
+    private final List<Field> mFields = new ArrayList<>();
     private boolean mCreated;
 
     Mapping(Class<?> modelClass) {
-        mModelClass = modelClass;
         mTable = modelClass.getSimpleName();
         Set<String> names = new HashSet<>();
         for (Class<?> c = modelClass; c != null && c != Object.class && c != LitePalSupport.class;
@@ -137,9 +135,6 @@ final class Mapping {
                     } else {
                         field.set(model, cursor.getFloat(index));
                     }
-                }
-                if (model instanceof LitePalSupport) {
-                    ((LitePalSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow(ID));
                 }
                 list.add(model);
             }

@@ -13,13 +13,12 @@ import java.util.List;
  */
 public abstract class MarqueeFactory<T extends View, E> {
 
-    protected Context mContext;
     private final List<E> mDatas = new ArrayList<>();
     private final List<T> mViews = new ArrayList<>();
     private MarqueeView<T, E> mMarqueeView;
 
+    /** The context is the subclass's to use for its views. */
     public MarqueeFactory(Context context) {
-        mContext = context;
     }
 
     /** The view of one item. */

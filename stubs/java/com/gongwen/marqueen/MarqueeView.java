@@ -20,10 +20,6 @@ public class MarqueeView<T extends View, E> extends ViewFlipper {
     private OnItemClickListener<T, E> mOnItemClickListener;
     private boolean mWantFlipping;
 
-    public MarqueeView(Context context) {
-        super(context);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

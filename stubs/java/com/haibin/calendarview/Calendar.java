@@ -1,9 +1,7 @@
 package com.haibin.calendarview;
 
-import java.io.Serializable;
-
 /** Stand-in for CalendarView's date (not served): a plain year, month (1-12) and day. */
-public class Calendar implements Serializable {
+public class Calendar {
     private int mYear;
     private int mMonth;
     private int mDay;

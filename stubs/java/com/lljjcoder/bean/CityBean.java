@@ -3,16 +3,11 @@ package com.lljjcoder.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Replacement for citypickerview (not served): a city, {@code {"id", "name", "cityList": [districts]}}. */
+/** Replacement for citypickerview (not served): a city, {@code {"name", "cityList": [districts]}}. */
 public class CityBean {
 
-    private String id;
     private String name;
     private List<DistrictBean> cityList;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

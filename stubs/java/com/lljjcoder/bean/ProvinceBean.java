@@ -3,16 +3,11 @@ package com.lljjcoder.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Replacement for citypickerview (not served): a province, {@code {"id", "name", "cityList": [cities]}}. */
+/** Replacement for citypickerview (not served): a province, {@code {"name", "cityList": [cities]}}. */
 public class ProvinceBean {
 
-    private String id;
     private String name;
     private List<CityBean> cityList;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

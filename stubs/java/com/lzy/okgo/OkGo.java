@@ -1,14 +1,12 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -20,7 +18,6 @@ public class OkGo {
 
     private static volatile OkGo sInstance;
 
-    private Application mContext;
     private OkHttpClient mOkHttpClient;
 
     private OkGo() {
@@ -45,16 +42,9 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
+    /** Nothing here needs the Application: the client comes from setOkHttpClient or the default. */
     public OkGo init(Application app) {
-        mContext = app;
         return this;
-    }
-
-    public Context getContext() {
-        if (mContext == null) {
-            throw new IllegalStateException("OkGo.getInstance().init(Application) was not called");
-        }
-        return mContext;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
@@ -74,23 +64,5 @@ public class OkGo {
         }
         mOkHttpClient = client;
         return this;
-    }
-
-    /** Cancels every queued or running request whose tag equals the given one. */
-    public void cancelTag(Object tag) {
-        if (tag == null) {
-            return;
-        }
-        OkHttpClient client = getOkHttpClient();
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
     }
 }

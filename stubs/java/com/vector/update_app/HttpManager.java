@@ -1,7 +1,6 @@
 package com.vector.update_app;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -9,7 +8,7 @@ import java.util.Map;
  * UpdateAppManager calls asyncGet to fetch the version answer and download with the APK address
  * when the user taps "update".
  */
-public interface HttpManager extends Serializable {
+public interface HttpManager {
     void asyncGet(String url, Map<String, String> params, Callback callBack);
 
     void download(String url, String path, String fileName, FileCallback callback);

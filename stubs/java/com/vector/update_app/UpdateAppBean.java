@@ -1,9 +1,7 @@
 package com.vector.update_app;
 
-import java.io.Serializable;
-
 /** Stand-in for UpdateAppUtils' update bean (not served): what the update prompt shows. */
-public class UpdateAppBean implements Serializable {
+public class UpdateAppBean {
     private String mUpdate;
     private String mNewVersion;
     private String mApkFileUrl;

@@ -19,7 +19,7 @@ import java.util.List;
 public class CityPicker {
 
     /** The locate state that locateComplete takes for a located city; any other means failed. */
-    public static final int LOCATE_SUCCESS = 132;
+    private static final int LOCATE_SUCCESS = 132;
     private static final String TAG = "CityPicker";
     private static CityPicker sInstance;
 
@@ -28,11 +28,13 @@ public class CityPicker {
     private CityRepository mOtherRepository;
     private LocatedCity mLocatedCity;
     private List<HotCity> mHotCities = new ArrayList<>();
-    private int mTableType;
     private String mTableName;
     private boolean mAnimation;
     private OnPickListener mOnPickListener;
     private CityPickerDialogFragment mShowing;
+
+    private CityPicker() {
+    }
 
     public static synchronized CityPicker getInstance() {
         if (sInstance == null) {
@@ -66,8 +68,8 @@ public class CityPicker {
         return this;
     }
 
+    /** The table name alone picks the city source (see DBManager). */
     public CityPicker setTableType(int tableType) {
-        mTableType = tableType;
         return this;
     }
 

@@ -1,8 +1,6 @@
 package q.rorbin.badgeview;
 
-import android.view.View;
-
-/** Stand-in for BadgeView's badge interface (not served). */
+/** Replacement for BadgeView's badge interface (not served). */
 public interface Badge {
     /** Shows the number; 0 or less hides the badge. */
     Badge setBadgeNumber(int number);
@@ -11,6 +9,4 @@ public interface Badge {
 
     /** Where on the target the badge sits (Gravity flags, e.g. END|TOP). */
     Badge setBadgeGravity(int gravity);
-
-    Badge bindTarget(View target);
 }

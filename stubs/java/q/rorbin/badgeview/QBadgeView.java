@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for BadgeView's QBadgeView (not served): a small red view drawing the number over a
+ * Replacement for BadgeView's QBadgeView (not served): a small red view drawing the number over a
  * corner of its target ("99+" above 99, hidden at 0). bindTarget puts the target and the badge
  * into a FrameLayout that takes the target's place (and layout params) in its parent.
  */
@@ -35,7 +35,6 @@ public class QBadgeView extends View implements Badge {
         setVisibility(GONE);
     }
 
-    @Override
     public Badge bindTarget(View target) {
         ViewParent parent = target.getParent();
         if (getParent() instanceof ViewGroup) {

@@ -11,7 +11,7 @@ import android.os.Looper;
  */
 public final class RPSDK {
     public enum AUDIT {
-        AUDIT_NOT, AUDIT_PASS, AUDIT_FAIL, AUDIT_IN_AUDIT, AUDIT_EXCEPTION
+        AUDIT_NOT, AUDIT_PASS
     }
 
     public interface RPCompletedListener {

@@ -42,11 +42,7 @@ public final class SPUtils {
 
     /** The stored text, "" when absent. */
     public String getString(String key) {
-        return getString(key, "");
-    }
-
-    public String getString(String key, String defaultValue) {
-        return mSp.getString(key, defaultValue);
+        return mSp.getString(key, "");
     }
 
     /** The stored number, -1 when absent. */

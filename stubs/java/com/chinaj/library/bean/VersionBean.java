@@ -1,9 +1,7 @@
 package com.chinaj.library.bean;
 
-import java.io.Serializable;
-
 /** Replacement for the maker's version bean (not published): what UpdateUtils prompts with. */
-public class VersionBean implements Serializable {
+public class VersionBean {
     private int mNewVersion;
     private boolean mIsForceUpdate;
     private String mUpdateUrl;

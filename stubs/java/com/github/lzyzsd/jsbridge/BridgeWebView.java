@@ -81,17 +81,8 @@ public class BridgeWebView extends WebView {
     private BridgeHandler mDefaultHandler = new DefaultHandler();
     private long mUniqueId;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new BridgeWebViewClient(this));
     }
@@ -116,10 +107,6 @@ public class BridgeWebView extends WebView {
     /** Sends data to the page's default handler. */
     public void send(String data) {
         sendMessage(null, data, null);
-    }
-
-    public void send(String data, CallBackFunction callBack) {
-        sendMessage(null, data, callBack);
     }
 
     private void sendMessage(String handlerName, String data, CallBackFunction callBack) {

@@ -3,37 +3,27 @@ package com.lljjcoder.style.cityjd;
 /** Replacement for citypickerview (not served): how a JDCityPicker picks and where its data is. */
 public class JDCityConfig {
 
-    /** How deep the pick goes: to the city, or on to the district. */
+    /** How deep the pick goes: on to the district (where the city has any). */
     public enum ShowType {
-        PRO_CITY, PRO_CITY_DIS
+        PRO_CITY_DIS
     }
 
-    /** AUTO: the last tap ends the pick; SHOW_CONFIRM: the pick ends with the confirm button. */
+    /** The pick ends with the confirm button. */
     public enum CloseType {
-        AUTO, SHOW_CONFIRM
+        SHOW_CONFIRM
     }
 
-    private ShowType mShowType = ShowType.PRO_CITY_DIS;
-    private CloseType mCloseType = CloseType.AUTO;
     private String mCitySource;
 
     private JDCityConfig() {
     }
 
-    public ShowType getShowType() {
-        return mShowType;
-    }
-
+    /** PRO_CITY_DIS is the only type. */
     public void setShowType(ShowType showType) {
-        mShowType = showType;
     }
 
-    public CloseType getCloseType() {
-        return mCloseType;
-    }
-
+    /** SHOW_CONFIRM is the only type. */
     public void setCloseType(CloseType closeType) {
-        mCloseType = closeType;
     }
 
     public String getCitySource() {

@@ -29,12 +29,12 @@ import java.util.List;
 
 /**
  * Replacement for citypickerview (not served): a province / city / district picker in a bottom
- * dialog, one list per step; "返回" steps back, "取消" cancels.
+ * dialog, one list per step; "返回" steps back, "确定" ends the pick, "取消" cancels.
  * <p>
  * Its data is the asset named by {@link JDCityConfig#setCitySource}, a JSON array of provinces:
  * {@code [{"id": "610000", "name": "陕西省", "cityList": [{"id": "610100", "name": "西安市",
  * "cityList": [{"id": "610102", "name": "新城区"}]}]}]}. A city without districts ends the pick at
- * the city (district null), as does ShowType.PRO_CITY.
+ * the city (district null).
  */
 public class JDCityPicker {
 
@@ -144,7 +144,6 @@ public class JDCityPicker {
     }
 
     private void pick(int position) {
-        boolean toDistrict = mConfig.getShowType() == JDCityConfig.ShowType.PRO_CITY_DIS;
         if (mLevel == 0) {
             mProvince = mProvinces.get(position);
             mCity = null;
@@ -156,7 +155,7 @@ public class JDCityPicker {
         } else if (mLevel == 1) {
             mCity = mProvince.getCityList().get(position);
             mDistrict = null;
-            mDone = !toDistrict || mCity.getCityList().isEmpty();
+            mDone = mCity.getCityList().isEmpty();
             if (!mDone) {
                 mLevel = 2;
             }
@@ -164,13 +163,9 @@ public class JDCityPicker {
             mDistrict = mCity.getCityList().get(position);
             mDone = true;
         }
-        if (mDone && mConfig.getCloseType() != JDCityConfig.CloseType.SHOW_CONFIRM) {
-            deliver();
-        } else {
-            show();
-            if (mDone) {
-                mList.setItemChecked(position, true);
-            }
+        show();
+        if (mDone) {
+            mList.setItemChecked(position, true);
         }
     }
 
@@ -216,8 +211,6 @@ public class JDCityPicker {
         }
         mPath.setText(path.length() == 0 ? "请选择" : path);
         mBack.setVisibility(mLevel > 0 ? View.VISIBLE : View.INVISIBLE);
-        boolean confirm = mConfig.getCloseType() == JDCityConfig.CloseType.SHOW_CONFIRM;
-        mConfirm.setVisibility(confirm ? View.VISIBLE : View.GONE);
         mConfirm.setEnabled(mDone);
         mConfirm.setTextColor(mDone ? Color.parseColor("#1E88E5") : Color.LTGRAY);
     }

@@ -1,22 +1,16 @@
 package com.lzy.okgo.adapter;
 
-import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Response;
 
 /**
- * Replacement for OkGo 3's call (not served): one execution of a request, either synchronous
- * (on the calling thread) or asynchronous (callbacks on the main thread). A call runs once;
- * clone() gives a fresh one.
+ * Replacement for OkGo 3's call (not served): one execution of a request, on the calling thread.
+ * A call runs once; clone() gives a fresh one.
  */
 public interface Call<T> {
     /** Runs the request on this thread; failures come back as an error Response, never thrown. */
     Response<T> execute();
 
-    void execute(Callback<T> callback);
-
     void cancel();
-
-    boolean isCanceled();
 
     Call<T> clone();
 }

@@ -14,8 +14,9 @@ import java.io.IOException;
 
 /**
  * Replacement for OkGo 3's call (not served): runs one request on the shared OkHttpClient and
- * converts the answer. A non-2xx status, a network failure or a converter exception makes an
- * error Response. A call cancelled (OkGo.cancelTag or cancel()) gets onFinish but no onError.
+ * converts the answer, on this thread (execute()) or with callbacks on the main thread
+ * (execute(callback)). A non-2xx status, a network failure or a converter exception makes an
+ * error Response. A call cancelled with cancel() gets onFinish but no onError.
  */
 public class DefaultCall<T> implements Call<T> {
     private final Request<T, ? extends Request> mRequest;
@@ -57,23 +58,20 @@ public class DefaultCall<T> implements Call<T> {
 
     @Override
     public Response<T> execute() {
-        okhttp3.Response rawResponse = null;
         try {
-            rawResponse = prepare().execute();
-            return Response.success(convert(rawResponse), rawResponse);
+            return Response.success(convert(prepare().execute()));
         } catch (Throwable t) {
-            return Response.error(t, rawResponse);
+            return Response.error(t);
         }
     }
 
-    @Override
     public void execute(final Callback<T> callback) {
         runOnMain(() -> callback.onStart(mRequest));
         okhttp3.Call rawCall;
         try {
             rawCall = prepare();
         } catch (Throwable t) {
-            deliver(callback, Response.error(t, null));
+            deliver(callback, Response.error(t));
             return;
         }
         rawCall.enqueue(new okhttp3.Callback() {
@@ -82,7 +80,7 @@ public class DefaultCall<T> implements Call<T> {
                 if (call.isCanceled()) {
                     runOnMain(callback::onFinish);
                 } else {
-                    deliver(callback, Response.error(e, null));
+                    deliver(callback, Response.error(e));
                 }
             }
 
@@ -90,9 +88,9 @@ public class DefaultCall<T> implements Call<T> {
             public void onResponse(okhttp3.Call call, okhttp3.Response rawResponse) {
                 Response<T> response;
                 try {
-                    response = Response.success(convert(rawResponse), rawResponse);
+                    response = Response.success(convert(rawResponse));
                 } catch (Throwable t) {
-                    response = Response.error(t, rawResponse);
+                    response = Response.error(t);
                 }
                 deliver(callback, response);
             }
@@ -125,12 +123,6 @@ public class DefaultCall<T> implements Call<T> {
         if (rawCall != null) {
             rawCall.cancel();
         }
-    }
-
-    @Override
-    public boolean isCanceled() {
-        okhttp3.Call rawCall = mRawCall;
-        return mCanceled || (rawCall != null && rawCall.isCanceled());
     }
 
     @SuppressWarnings("CloneDoesntCallSuperClone")

@@ -36,10 +36,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** 1 while pulling down, -1 while pulling up, 0 otherwise. */
     private int mDragging;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -56,7 +52,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public boolean autoRefresh() {
         if (mRefreshing || mLoading || mRefreshListener == null) {
             return false;
@@ -71,7 +66,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public boolean autoLoadMore() {
         if (!canLoadMore()) {
             return false;
@@ -85,21 +79,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         mRefreshing = false;
         settle();
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMore() {
         mLoading = false;
         settle();
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         mNoMoreData = true;
         return finishLoadMore();

@@ -24,7 +24,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected List<T> mData;
-    protected int mLayoutResId;
+    private final int mLayoutResId;
     private OnItemClickListener mOnItemClickListener;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -44,16 +44,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLayoutResId;
     }
 
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
-    }
-
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
-        final K holder = createBaseViewHolder(view);
+        final K holder = (K) new BaseViewHolder(view);
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -81,11 +77,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @NonNull
     public List<T> getData() {
         return mData;
-    }
-
-    @Nullable
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     /** Shows the given list from now on (null: an empty one). */

@@ -15,10 +15,10 @@ import okhttp3.HttpUrl;
  * setter returns the request itself (type R) for chaining.
  */
 public abstract class Request<T, R extends Request> {
-    protected final String mUrl;
-    protected Object mTag;
+    private final String mUrl;
+    private Object mTag;
     protected final HttpParams mParams = new HttpParams();
-    protected Converter<T> mConverter;
+    private Converter<T> mConverter;
 
     protected Request(String url) {
         mUrl = url;
@@ -29,7 +29,7 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    /** The tag travels on the OkHttp request, so OkGo.cancelTag(tag) finds it. */
+    /** The tag travels on the OkHttp request. */
     public R tag(Object tag) {
         mTag = tag;
         return self();
@@ -66,10 +66,6 @@ public abstract class Request<T, R extends Request> {
     public void execute(Callback<T> callback) {
         Converter<T> converter = mConverter != null ? mConverter : callback;
         new DefaultCall<>(this, converter).execute(callback);
-    }
-
-    public String getUrl() {
-        return mUrl;
     }
 
     /** Builds the OkHttp request; throws IllegalArgumentException for a URL that can't be parsed. */
