@@ -40,11 +40,9 @@ final class Accounts {
         Map<String, ExpenseServer.Handler> m = srv.routes;
         m.put("/app/about/checkNewVersion.json", this::version);
         m.put("/appRh/user/login/checkUser.json", this::checkUser);
-        m.put("/app/h5/home/checkUser.json", this::checkUser);
         m.put("/app/user/userInfo/checkUserActivation.json", this::activation);
         m.put("/appRh/user/login/login.json", this::login);
         m.put("/appRh/user/login/appTokenLogin.json", this::tokenLogin);
-        m.put("/appRh/user/login/logout.json", this::logout);
         m.put("/appRh/user/register/vcode.json", this::captcha);
         m.put("/appRh/user/register/sendPhoneCode.json", r -> sendCode(r, false));
         m.put("/appRh/user/resetPassword/sendPhoneCode.json", r -> sendCode(r, true));
@@ -62,7 +60,7 @@ final class Accounts {
 
     private void version(Req r) throws IOException {
         JsonObject v = srv.db.getAsJsonObject("version");
-        if (v.get("lastVersion").getAsInt() <= Req.intOf(r.p("code", "versionCode"), 0)) {
+        if (v.get("lastVersion").getAsInt() <= Req.intOf(r.p("code"), 0)) {
             r.fail("当前已是最新版本");
             return;
         }
@@ -81,9 +79,7 @@ final class Accounts {
     }
 
     private void checkUser(Req r) throws IOException {
-        String account = r.p("recognizeNo") + r.p("workNo");
-        if (account.isEmpty()) account = r.p("account");
-        JsonObject u = srv.user(account);
+        JsonObject u = srv.user(r.p("recognizeNo") + r.p("workNo"));
         if (u == null) {
             r.fail("账号不存在");
         } else {
@@ -129,14 +125,6 @@ final class Accounts {
         }
         r.addHeader("Set-Cookie", "token=" + token + "; Path=/");
         r.ok(Req.obj("account", s[0], "loginName", s[0]), "登录成功");
-    }
-
-    private void logout(Req r) throws IOException {
-        for (String t : new String[] {r.p("appToken", "token"), r.cookie("token"), r.header("token")}) {
-            srv.sessions.remove(t);
-        }
-        r.addHeader("Set-Cookie", "token=; Path=/; Max-Age=0");
-        r.ok(null, "已退出登录");
     }
 
     private void captcha(Req r) throws IOException {
@@ -229,7 +217,7 @@ final class Accounts {
     }
 
     private void sitesOfPhone(Req r) throws IOException {
-        String phone = r.p("account", "mobile", "phone");
+        String phone = r.p("mobile");
         JsonArray sites = new JsonArray();
         for (JsonElement e : srv.list("users")) {
             JsonObject u = e.getAsJsonObject();

@@ -65,7 +65,7 @@ public final class ExpenseServer {
         System.out.println("Expense replacement server on " + s.getBaseUrl());
     }
 
-    public int getPort() {
+    private int getPort() {
         return http.getAddress().getPort();
     }
 
@@ -100,7 +100,7 @@ public final class ExpenseServer {
     }
 
     private void route(Req r) throws Exception {
-        if (oss.virtualHostBucket(r) != null) {
+        if (oss.isVirtualHost(r)) {
             oss.object(r);
             return;
         }
@@ -108,7 +108,7 @@ public final class ExpenseServer {
         String p = r.path;
         if (h != null) {
             h.handle(r);
-        } else if (p.matches("/app/h5/search(List|Page)?/[A-Za-z]+\\.json")) {
+        } else if (p.matches("/app/h5/search(Page)?/[A-Za-z]+\\.json")) {
             home.search(r);
         } else if (p.startsWith(Home.PAGE)) {
             home.page(r);
@@ -165,9 +165,9 @@ public final class ExpenseServer {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
 
-    /** The session of a request: parameter appToken or token, cookie token, header token. */
+    /** The session of a request: parameter appToken or token, else cookie token. */
     String[] session(Req r) {
-        for (String t : new String[] {r.p("appToken", "token"), r.cookie("token"), r.header("token")}) {
+        for (String t : new String[] {r.p("appToken", "token"), r.cookie("token")}) {
             if (!t.isEmpty() && sessions.containsKey(t)) return sessions.get(t);
         }
         return null;

@@ -1,5 +1,5 @@
 // Stands in for the app's backend, which can't be had: home info and its URLs, service flags, bills (newest, revoke,
-// join attachments, state changes), messages, search lists, travel orders, face results and the generic web pages.
+// join attachments), messages, search lists, travel orders, face results and the generic web pages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -53,7 +53,7 @@ final class Home {
     Home(ExpenseServer srv) {
         this.srv = srv;
         Map<String, ExpenseServer.Handler> m = srv.routes;
-        m.put("/app/h5/home/homeInfo.json", this::homeInfo);
+        m.put(API + "home/homeInfo.json", this::homeInfo);
         m.put(API + "home/queryAuthData.json", this::auth);
         m.put(API + "home/queryHomeData.json", this::homeData);
         m.put(API + "home/queryExistOrder.json", this::existOrder);
@@ -61,8 +61,7 @@ final class Home {
         m.put(API + "msg/pushMsgCount.json", this::unread);
         m.put(API + "bill/joinPack.json", this::join);
         m.put(API + "bill/querySelectBillNum.json", this::selectBillNum);
-        m.put(API + "reimb/revokeReimbForm.json", r -> setState(r, "撤回", "2", "1"));
-        m.put(API + "reimb/submitReimb.json", r -> setState(r, "提交", "1", "0", "2"));
+        m.put(API + "reimb/revokeReimbForm.json", this::revoke);
         m.put(API + "travel/orderDetail.json", this::orderDetail);
         m.put(API + "workflow/processCallback.json", this::face);
     }
@@ -147,16 +146,16 @@ final class Home {
         r.ok(Req.obj("reimbList", list, "reimbNum", String.valueOf(all.size())));
     }
 
-    /** Moves the user's bill to state {@code to} when it is in one of {@code from}. */
-    private void setState(Req r, String what, String to, String... from) throws IOException {
+    /** Moves the user's bill from 审批中 (1) to 已撤回 (2). */
+    private void revoke(Req r) throws IOException {
         JsonObject u = srv.sessionUser(r);
-        JsonObject b = u == null ? null : userBill(r, u, what + "失败：");
+        JsonObject b = u == null ? null : userBill(r, u, "撤回失败：");
         if (b == null) return;
-        if (!Arrays.asList(from).contains(s(b, "reimbStatus"))) {
-            r.fail(what + "失败：单据当前状态为" + statusName(b) + "，不可" + what);
+        if (!s(b, "reimbStatus").equals("1")) {
+            r.fail("撤回失败：单据当前状态为" + statusName(b) + "，不可撤回");
         } else {
-            b.addProperty("reimbStatus", to);
-            r.ok(reimbJson(r, b), what + "成功");
+            b.addProperty("reimbStatus", "2");
+            r.ok(reimbJson(r, b), "撤回成功");
         }
     }
 
@@ -261,7 +260,7 @@ final class Home {
         return out;
     }
 
-    /** /app/h5/search/<type>.json (paged when data.json's pagedLists names the type), searchList/… list, searchPage/… paged. */
+    /** /app/h5/search/<type>.json (paged when data.json's pagedLists names the type), searchPage/… paged. */
     void search(Req r) throws IOException {
         String p = r.path;
         String type = p.substring(p.lastIndexOf('/') + 1, p.length() - ".json".length());
@@ -289,8 +288,7 @@ final class Home {
             }
             if (ok) hits.add(rec);
         }
-        boolean paged = p.startsWith(API + "searchPage/")
-                || (!p.startsWith(API + "searchList/") && srv.db.getAsJsonArray("pagedLists").contains(new JsonPrimitive(type)));
+        boolean paged = p.startsWith(API + "searchPage/") || srv.db.getAsJsonArray("pagedLists").contains(new JsonPrimitive(type));
         r.ok(paged ? Req.obj("records", page(r, hits, 10)) : hits);
     }
 

@@ -51,59 +51,42 @@ final class Oss {
         JsonObject info = Req.obj("responseVO", vo, "customerName", s(c, "customerName"), "customerId", s(c, "customerId"),
                 "source", s(c, "source"), "unionId", session != null ? session[1] : r.p("unionId"), "companyId", s(c, "companyId"),
                 "companyName", s(c, "companyName"), "recordFlag", "YES");
-        JsonObject answer = Req.envelope(true, info, "操作成功");
-        answer.addProperty("StatusCode", 200);
+        // app type 3 reads the server, bucket and callback at the top of info; the STS client reads the keys at the top
         for (Map.Entry<String, JsonElement> e : vo.entrySet()) info.add(e.getKey(), e.getValue());
-        for (Map.Entry<String, JsonElement> e : cred.entrySet()) {
-            info.add(e.getKey(), e.getValue());
-            answer.add(e.getKey(), e.getValue());
-        }
+        JsonObject answer = Req.envelope(true, info, "操作成功");
+        for (Map.Entry<String, JsonElement> e : cred.entrySet()) answer.add(e.getKey(), e.getValue());
         r.json(200, answer);
     }
 
-    /** The bucket named by a virtual-host style Host header (bucket.host:port), or null. */
-    String virtualHostBucket(Req r) {
-        String b = bucket();
-        return r.host.startsWith(b + ".") ? b : null;
+    /** A virtual-host style object request: Host bucket.host:port (the app sets it for an IP endpoint). */
+    boolean isVirtualHost(Req r) {
+        return r.host.startsWith(bucket() + ".");
     }
 
+    /** A path-style object request: /<bucket>/<key>. */
     boolean isObjectRequest(Req r) {
-        String first = r.path.length() > 1 ? r.path.substring(1).split("/")[0] : "";
-        return first.equals(bucket()) || r.header("Authorization").startsWith("OSS ")
-                || r.method.equals("PUT") || r.method.equals("DELETE") || r.method.equals("HEAD");
+        return r.path.startsWith("/" + bucket() + "/");
     }
 
     void object(Req r) throws IOException {
-        String bucket = virtualHostBucket(r);
-        String key;
-        if (bucket != null) {
-            key = r.path.substring(1);
-        } else {
-            String rest = r.path.substring(1);
-            int slash = rest.indexOf('/');
-            bucket = slash < 0 ? rest : rest.substring(0, slash);
-            key = slash < 0 ? "" : rest.substring(slash + 1);
-        }
-        if (!bucket.equals(bucket())) {
-            error(r, 404, "NoSuchBucket", "The specified bucket does not exist.", bucket);
-            return;
-        }
-        if (r.method.equals("PUT") || r.method.equals("DELETE")) {
+        String bucket = bucket();
+        String key = r.path.substring(isVirtualHost(r) ? 1 : bucket.length() + 2);
+        if (r.method.equals("PUT")) {
             String auth = r.header("Authorization");
             String id = auth.startsWith("OSS ") && auth.contains(":") ? auth.substring(4, auth.lastIndexOf(':')) : "";
             String[] k = keys.get(id);
             String token = r.header("x-oss-security-token");
             if (k == null || Long.parseLong(k[2]) < System.currentTimeMillis()) {
-                error(r, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.", bucket);
+                error(r, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
                 return;
             }
             if (!token.isEmpty() && !token.equals(k[1])) {
-                error(r, 403, "InvalidSecurityToken", "The security token you provided is invalid.", bucket);
+                error(r, 403, "InvalidSecurityToken", "The security token you provided is invalid.");
                 return;
             }
         }
         if (key.isEmpty()) {
-            error(r, 400, "InvalidObjectName", "The specified object name is empty.", bucket);
+            error(r, 400, "InvalidObjectName", "The specified object name is empty.");
             return;
         }
         String name = bucket + "/" + key;
@@ -112,26 +95,20 @@ final class Oss {
         if (r.method.equals("PUT")) {
             objects.put(name, r.body);
             r.addHeader("ETag", etag(r.body));
-            r.addHeader("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)));
             r.send(200, null, new byte[0]);
         } else if (data == null) {
-            error(r, 404, "NoSuchKey", "The specified key does not exist.", bucket);
-        } else if (r.method.equals("DELETE")) {
-            objects.remove(name);
-            r.send(204, null, new byte[0]);
+            error(r, 404, "NoSuchKey", "The specified key does not exist.");
         } else {
             r.addHeader("ETag", etag(data));
-            r.addHeader("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(data)));
-            if (r.method.equals("HEAD")) r.addHeader("Content-Length", String.valueOf(data.length));
             r.send(200, key.endsWith(".jpg") || key.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream", data);
         }
     }
 
-    private void error(Req r, int status, String code, String message, String bucket) throws IOException {
+    private void error(Req r, int status, String code, String message) throws IOException {
         String id = srv.newToken().toUpperCase();
         r.addHeader("x-oss-request-id", id);
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>" + message
-                + "</Message>\n  <RequestId>" + id + "</RequestId>\n  <HostId>" + r.host + "</HostId>\n  <BucketName>" + bucket
+                + "</Message>\n  <RequestId>" + id + "</RequestId>\n  <HostId>" + r.host + "</HostId>\n  <BucketName>" + bucket()
                 + "</BucketName>\n</Error>\n";
         r.send(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
@@ -144,16 +121,6 @@ final class Oss {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** CRC-64/ECMA-182 as OSS reports it (reflected, all-ones start and end). */
-    static long crc64(byte[] data) {
-        long crc = -1L;
-        for (byte b : data) {
-            crc ^= b & 0xff;
-            for (int k = 0; k < 8; k++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-        }
-        return ~crc;
     }
 
     /** packet.json: raw JSON answer, no envelope. */
