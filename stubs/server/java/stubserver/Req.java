@@ -177,7 +177,7 @@ final class Req {
 
     void send(int status, String contentType, byte[] data) throws IOException {
         if (contentType != null) ex.getResponseHeaders().set("Content-Type", contentType);
-        boolean noBody = "HEAD".equals(method) || data.length == 0;
+        boolean noBody = data.length == 0;
         ex.sendResponseHeaders(status, noBody ? -1 : data.length);
         if (!noBody) {
             OutputStream out = ex.getResponseBody();

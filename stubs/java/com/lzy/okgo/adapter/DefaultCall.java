@@ -16,7 +16,7 @@ import java.io.IOException;
  * Replacement for OkGo 3's call (not served): runs one request on the shared OkHttpClient and
  * converts the answer, on this thread (execute()) or with callbacks on the main thread
  * (execute(callback)). A non-2xx status, a network failure or a converter exception makes an
- * error Response. A call cancelled with cancel() gets onFinish but no onError.
+ * error Response.
  */
 public class DefaultCall<T> implements Call<T> {
     private final Request<T, ? extends Request> mRequest;
@@ -77,11 +77,7 @@ public class DefaultCall<T> implements Call<T> {
         rawCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                if (call.isCanceled()) {
-                    runOnMain(callback::onFinish);
-                } else {
-                    deliver(callback, Response.error(e));
-                }
+                deliver(callback, Response.error(e));
             }
 
             @Override
