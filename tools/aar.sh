@@ -19,7 +19,7 @@ while read -r aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && { unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+        [ -f "$jar" ] && { unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
     done
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")
@@ -37,7 +37,7 @@ while read -r aar; do
     dir="$out/$n"
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
 done < <(read_list "$target/aars-test.txt")
 
 extra="$(IFS=:; echo "${packages[*]}"):com.velbevio.expenseaccount:com.velbevio.invoicefolder:com.velbevio.weinicaishuicommonbusiness"
