@@ -232,6 +232,8 @@ final class Accounts {
 
     private void resetPassword(Req r) throws IOException {
         JsonObject u = userByPhone(r.p("mobile"), r.p("unionId"));
+        JsonObject named = srv.user(r.p("mobile"));
+        if (u == null && named != null && ExpenseServer.hasSite(named, r.p("unionId"))) u = named;
         String pw;
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -66,10 +66,10 @@ public class UpdateAppManager {
         }
     }
 
-    /** Shows the update prompt for the bean (without a check). */
-    public void showDialog(final UpdateAppBean bean) {
+    /** Shows the update prompt for the bean (without a check); null when there is no activity to show it. */
+    public AlertDialog showDialog(final UpdateAppBean bean) {
         if (mActivity == null || mActivity.isFinishing()) {
-            return;
+            return null;
         }
         final boolean forced = bean.isConstraint();
         String log = bean.getUpdateLog() == null ? "" : bean.getUpdateLog();
@@ -89,6 +89,7 @@ public class UpdateAppManager {
                 dialog.dismiss();
             }
         });
+        return dialog;
     }
 
     private void download(String apkUrl) {

@@ -333,7 +333,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                         List<SiteBean> sites = getPresenter().getSites();
                         Intent intent = new Intent(LoginActivity.this, SetPasswordActivity.class);
                         intent.putExtra("unionId", sites.get(0).unionId);
-                        intent.putExtra("mobile", etUsername.getText().toString());
+                        intent.putExtra("mobile", mEtRecongnizeCode.getText().toString() + etUsername.getText().toString());
                         startActivity(intent);
                     }).show().setCanceledOnTouchOutside(false);
         } else if (active.isActive == 0) {
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                             dialog1.dismiss();
                             Intent intent = new Intent(LoginActivity.this, SetPasswordActivity.class);
                             intent.putExtra("unionId", getPresenter().getSites().get(0).unionId);
-                            intent.putExtra("mobile", etUsername.getText().toString());
+                            intent.putExtra("mobile", mEtRecongnizeCode.getText().toString() + etUsername.getText().toString());
                             startActivity(intent);
 
                         }).show().setCanceledOnTouchOutside(false);
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                                 intent.putExtra("unionId", data.get(0).unionId);
                                 // The mobile and userName extras here join the recognition code
                                 // and the work number. For example, code "ab" and number "123"
-                                // give "ab123". isActive sends the number alone.
+                                // give "ab123".
                                 intent.putExtra("mobile", mEtRecongnizeCode.getText().toString() + etUsername.getText().toString());
                                 startActivity(intent);
 

@@ -1,6 +1,8 @@
 package com.lantaria.es.features.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.lantaria.es.features.login.SortModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +53,28 @@ public class PasswordJobsTest extends PhoneJobsBase {
         waitFor(set::isFinishing);
         assertEquals("New#2024", mServer.userRecord("ef789").get("password").getAsString());
         // the login screen logs in with the new password
+        startNext(MainActivity.class);
+    }
+
+    @Test
+    public void setPasswordFromTheNotActivatedPromptThenLogin() throws Exception {
+        // cd456 is not activated: "暂不绑定", then "立即修改"
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        text(login, R.id.et_recognize_code, "cd");
+        text(login, R.id.et_username, "456");
+        text(login, R.id.et_password, "Init1234");
+        login.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SetPasswordActivity set = startNext(SetPasswordActivity.class);
+        text(set, R.id.pwd_et, "New#2024");
+        text(set, R.id.confirm_pwd_et, "New#2024");
+        set.findViewById(R.id.confirm_btn).performClick();
+        waitFor(set::isFinishing);
+        assertEquals("New#2024", mServer.userRecord("cd456").get("password").getAsString());
         startNext(MainActivity.class);
     }
 

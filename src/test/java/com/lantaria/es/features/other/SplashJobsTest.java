@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -89,17 +91,26 @@ public class SplashJobsTest extends AppTestBase {
         assertFalse(splash.isFinishing());
         assertNull(mApp.peekNextStartedActivity());
 
-        // minimum at the installed version: the login screen's check offers "later"
+        // minimum at the installed version: "later" on the splash screen goes on to login
         mServer.setVersion(23, 22);
+        SplashActivity again = splash();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != forced);
+        AlertDialog later = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(later).isCancelable());
+        later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), next(again));
+
+        // on the login screen "update now" downloads the server's updateUrl, and the login goes on
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_recognize_code)).setText("ef");
         ((EditText) login.findViewById(R.id.et_username)).setText("789");
         ((EditText) login.findViewById(R.id.et_password)).setText("Wang1234");
         login.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != forced);
-        AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(optional).isCancelable());
-        assertTrue(optional.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
-        assertNull(mApp.peekNextStartedActivity());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != later);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File apk = new File(login.getExternalCacheDir(), "download");
+        waitFor(() -> apk.length() > 0 && mApp.peekNextStartedActivity() != null);
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").contains("version = 1.2.2"));
+        assertEquals(MainActivity.class.getName(), mApp.getNextStartedActivity().getComponent().getClassName());
     }
 }
