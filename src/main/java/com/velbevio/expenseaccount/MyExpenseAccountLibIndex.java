@@ -1,6 +1,7 @@
 package com.velbevio.expenseaccount;
 
 import com.velbevio.expenseaccount.features.reimbursement.CreateExpenseAccountActivity;
+import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.AddOrder;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.DeleteImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
@@ -32,6 +33,11 @@ public class MyExpenseAccountLibIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("setImageEvenList", List.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("eventBusNetworkOperation", NetworkEven.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("eventBusAddOrder", AddOrder.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(ExpenseAccountDetailsActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("getImage", ImageEven.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("setProgress", ProgressEven.class, ThreadMode.MAIN),
         }));
 
     }

@@ -24,10 +24,14 @@ import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
+import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
 import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 报销单详情：报销单页面（Reimbursement.url）、它的图片、分享、重新生成、撤回。
@@ -55,6 +59,11 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
             mReimbursement = new Reimbursement();
         }
         mProxy = ExpenseConfig.getInstance().getExpenseDetailProxy();
+    }
+
+    @Override
+    protected boolean isBindEventBus() {
+        return true;
     }
 
     @Override
@@ -166,6 +175,43 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
         }
         mPhotoAdapter.notifyDataSetChanged();
         showImageCount();
+    }
+
+    /**
+     * 上传服务取出本单的图片时已带上 OSS 文件名（从数据库读回的还没有）：替换列表里的那张，没有就加上
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getImage(ImageEven imageEven) {
+        if (ObjectUtils.isEmpty(mReimbursement.id) || !mReimbursement.id.equals(imageEven.reimbId)) {
+            return;
+        }
+        List<ImageEven> datas = mPhotoAdapter.getDatas();
+        int i = datas.indexOf(imageEven);
+        if (-1 != i) {
+            datas.set(i, imageEven);
+        } else {
+            datas.add(imageEven);
+        }
+        mPhotoAdapter.notifyDataSetChanged();
+        showImageCount();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void setProgress(ProgressEven progressEven) {
+        List<ImageEven> datas = mPhotoAdapter.getDatas();
+        for (int i = 1; i < datas.size(); i++) {
+            ImageEven imageEven = datas.get(i);
+            if (progressEven.fileId.equals(imageEven.fileName)) {
+                imageEven.progress = progressEven.progress;
+                // 传完的图片由上传服务自己关联到报销单，重新生成时不再提交
+                if (100 == progressEven.progress) {
+                    imageEven.isNeedId = true;
+                    imageEven.isJs = true;
+                }
+                mPhotoAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     @Override

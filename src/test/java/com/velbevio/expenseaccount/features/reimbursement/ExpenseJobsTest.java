@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.lantaria.es.AppTestBase;
 import com.lantaria.es.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lantaria.es.features.activity.MainActivity;
 import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
@@ -85,23 +86,9 @@ public class ExpenseJobsTest extends AppTestBase {
         strip.layout(0, 0, 1000, 200);
         strip.getChildAt(0).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AddInvoiceActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(2, add.getIntExtra("extra:update_type", 0));
 
-        // an album picture goes to the edit screen as the chooser sends it, and is uploaded from there
-        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bill.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(jpg.getPath());
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditPointImageActivity.class)
-                .putExtra("single", jpg.getPath()).putExtra("extra:is_select_photo", true)
-                .putExtra("extra:update_type", 2).putStringArrayListExtra("extra:image_list", paths);
-        Robolectric.buildActivity(EditPointImageActivity.class, edit).setup().get()
-                .findViewById(com.velbevio.invoicefolder.R.id.btn_upload).performClick();
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        uploadAlbumPicture(add);
 
         PhotoAdapter adapter = (PhotoAdapter) strip.getAdapter();
         waitFor(() -> adapter.getDatas().size() == 2 && adapter.getDatas().get(1).progress == 100);
@@ -154,6 +141,33 @@ public class ExpenseJobsTest extends AppTestBase {
         waitFor(detail::isFinishing);
         assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", mServer.bill("R1").get("reimbStatus").getAsString());
+    }
+
+    @Test
+    public void detailPictureUploadLetsRegeneratePassAndTheBillHoldsItOnce() throws Exception {
+        home();
+        Reimbursement bill = new Reimbursement();
+        bill.id = "R1";
+        bill.applyReimbNo = "BX20240506001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseAccountDetailsActivity.class)
+                .putExtra("extra:reimbursement_item", bill);
+        ExpenseAccountDetailsActivity detail = Robolectric.buildActivity(ExpenseAccountDetailsActivity.class, intent).setup().get();
+        RecyclerView strip = detail.findViewById(R.id.rec_photo);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 200);
+        strip.getChildAt(0).performClick();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(-1, add.getIntExtra("extra:update_type", 0));
+        uploadAlbumPicture(add);
+
+        // the service uploads and joins the picture itself; the strip follows it to 100 %
+        PhotoAdapter adapter = (PhotoAdapter) strip.getAdapter();
+        waitFor(() -> adapter.getDatas().size() == 2 && adapter.getDatas().get(1).progress == 100);
+        String fileName = adapter.getDatas().get(1).fileName;
+        waitFor(() -> attachmentsOf("R1", fileName) == 1);
+        detail.findViewById(R.id.tv_re_generate).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(1, attachmentsOf("R1", fileName));
     }
 
     @Test
@@ -230,6 +244,33 @@ public class ExpenseJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Picks an album picture for the chooser's intent, uploads it from the edit screen and runs the upload service. */
+    private void uploadAlbumPicture(Intent add) throws Exception {
+        assertEquals(AddInvoiceActivity.class.getName(), add.getComponent().getClassName());
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bill.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(jpg.getPath());
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditPointImageActivity.class).putExtras(add)
+                .putExtra("single", jpg.getPath()).putExtra("extra:is_select_photo", true)
+                .putStringArrayListExtra("extra:image_list", paths);
+        Robolectric.buildActivity(EditPointImageActivity.class, edit).setup().get()
+                .findViewById(com.velbevio.invoicefolder.R.id.btn_upload).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+    }
+
+    /** How many attachments of the bill on the server hold the uploaded file. */
+    private int attachmentsOf(String billId, String fileName) {
+        int n = 0;
+        for (JsonElement a : mServer.bill(billId).getAsJsonArray("attachments")) {
+            n += a.getAsJsonObject().get("imageUrl").getAsString().endsWith(fileName) ? 1 : 0;
+        }
+        return n;
+    }
 
     /** Signs in as ab123 and opens the home screen until its home info is stored. */
     private MainActivity home() throws Exception {

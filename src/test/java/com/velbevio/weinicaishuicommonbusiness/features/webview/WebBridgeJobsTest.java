@@ -64,7 +64,11 @@ public class WebBridgeJobsTest extends AppTestBase {
 
     /** The page calls a native handler; data is the JSON of the page's message data. */
     private void callNative(String handler, String data) throws Exception {
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"cb_1\"}]";
+        callNative(handler, data, "cb_1");
+    }
+
+    private void callNative(String handler, String data, String callbackId) throws Exception {
+        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"" + callbackId + "\"}]";
         ((BridgeWebViewClient) shadowOf(mWebView).getWebViewClient())
                 .shouldOverrideUrlLoading(mWebView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
     }
@@ -134,6 +138,12 @@ public class WebBridgeJobsTest extends AppTestBase {
     @Test
     public void pickerOpensSearchAndAnswersThePickedRow() throws Exception {
         openPage();
+        // a pick left with back answers nothing, and its callback doesn't take the next pick's answer
+        callNative("MS_AppSelectPersonnel", "{\"success\":\"1\",\"data\":{\"url\":\"" + search("search/staff") + "\",\"type\":\"1\"}}", "cb_0");
+        ShadowActivity.IntentForResult left = shadowOf(mPage).getNextStartedActivityForResult();
+        SearchCommonActivity back = openedSearch(left);
+        back.onBackPressed();
+        shadowOf(mPage).receiveResult(left.intent, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
         callNative("MS_AppSelectCompany", "{\"success\":\"1\",\"data\":{\"url\":\"" + search("search/companies") + "\",\"type\":\"1\"}}");
         ShadowActivity.IntentForResult started = shadowOf(mPage).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);

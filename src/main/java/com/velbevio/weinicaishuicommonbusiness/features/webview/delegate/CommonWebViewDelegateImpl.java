@@ -132,6 +132,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println("onActivityResult");
         if (resultCode != Activity.RESULT_OK) {
+            removeCommonFunc();
             return;
         }
         switch (requestCode) {
