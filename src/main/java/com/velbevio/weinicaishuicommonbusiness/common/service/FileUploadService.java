@@ -48,7 +48,8 @@ public class FileUploadService extends Service {
         zipFilePath = intent.getStringExtra("extra:zip_file_path");
         String loginName = DaoPrefs.getInstance().getLoginName();
         uploadLogFile(zipFilePath, loginName);
-        return super.onStartCommand(intent, flags, startId);
+        // Killed before it stops itself, the service is started again with this same intent.
+        return START_REDELIVER_INTENT;
     }
 
     private void uploadLogFile(String zipFilePath, String username) {

@@ -85,7 +85,8 @@ public class UploadService extends Service {
         imageId = intent.getStringExtra("extra:img_id");
         zipFilePath = intent.getStringExtra("extra:zip_file_path");
         doUpload();
-        return super.onStartCommand(intent, flags, startId);
+        // Killed while uploading, the service is started again with this same intent.
+        return START_REDELIVER_INTENT;
     }
 
     private void doUpload() {
@@ -198,6 +199,8 @@ public class UploadService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.d(TAG, "oss 初始化失败: " + e.getMessage());
+                    // Clearing the marker lets a later doUpload pick this image again.
+                    currentId = "";
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.velbevio.weinicaishuicommonbusiness.common.service;
 
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
@@ -70,8 +71,10 @@ public class UploadJobsTest extends AppTestBase {
         return service;
     }
 
+    /** Starts the service as the system does; killed meanwhile, it asks to be started again with the same intent. */
     private static void run(Intent service) {
-        Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+        assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(UploadService.class, service).create().get()
+                .onStartCommand(service, 0, 1));
     }
 
     private List<ImageEven> queued() {
@@ -148,7 +151,8 @@ public class UploadJobsTest extends AppTestBase {
             }
         }
         assertNotNull(service);
-        Robolectric.buildService(FileUploadService.class, service).create().startCommand(0, 1);
+        assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(FileUploadService.class, service).create().get()
+                .onStartCommand(service, 0, 1));
         String key = "bpcbill/app/es/android/ab123/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".zip";
         waitFor(() -> mServer.ossObject("bills", key) != null);
 

@@ -190,6 +190,20 @@ public class WebBridgeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void loanPickerShowsTheAmountToTheCent() throws Exception {
+        JsonObject loan = new JsonObject();
+        loan.addProperty("loanNo", "JK2024009");
+        loan.addProperty("loanName", "设备借款");
+        loan.addProperty("loanAmt", "1234567.89");
+        loan.addProperty("searchType", 6);
+        mServer.addSearchRecord("borrowings", loan);
+        openPage();
+        callNative("MS_AppSelectLoanInfo", "{\"success\":\"1\",\"data\":{\"url\":\"" + search("search/borrowings") + "\"}}");
+        RecyclerView list = openedSearch(shadowOf(mPage).getNextStartedActivityForResult()).findViewById(R.id.rec_search);
+        assertEquals("1,234,567.89", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
     public void openCityAnswersThePickedCityAndKeepsItAsHot() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SPUtils.getInstance().put("current_city", "西安");

@@ -94,7 +94,7 @@ public class SearchDepartmentAdapter extends BaseMultiItemQuickAdapter<SearchBea
                 helper.setText(R.id.tv_project_name, item.projectName);
                 // Grouped thousands and always two decimals, e.g. 12345.6 becomes 12,345.60 and 0
                 // becomes 0.00.
-                helper.setText(R.id.amount, df1.format(Float.valueOf(item.loanAmt)));
+                helper.setText(R.id.amount, df1.format(Double.valueOf(item.loanAmt)));
                 helper.setText(R.id.tv_name, "(" + item.loanName + ")");
             }
 

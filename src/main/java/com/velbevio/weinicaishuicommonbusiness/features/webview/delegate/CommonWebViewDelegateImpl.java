@@ -687,7 +687,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                             e.printStackTrace();
                         }
                     }, (throwable) -> {
-
+                        function.onCallBack(new JSActionBean<>("0", "500", throwable.getMessage()).toJson());
                     });
                 }
             });
@@ -901,7 +901,11 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                     Intent intent = new Intent(mActivity, SearchCommonActivity.class);
                     intent.putExtra("extra:webview_type", 1);
                     intent.putExtra("extra:url", jsCommonBean.getUrl());
-                    intent.putExtra("searchType", Integer.valueOf(jsCommonBean.getType()));
+                    try {
+                        intent.putExtra("searchType", Integer.valueOf(jsCommonBean.getType()));
+                    } catch (Exception e) {
+
+                    }
                     intent.putExtra("BANK_ANME", jsCommonBean.getBankName());
                     intent.putExtra("BANK_ACCOUNT", jsCommonBean.getBankAccount());
                     intent.putStringArrayListExtra("selectEmployeeList", (ArrayList<String>) jsCommonBean.getExcludeIdsList());

@@ -38,7 +38,7 @@ public class SearchCommonDelegateImpl implements SearchCommonDelegate {
         helper.setText(R.id.tv_first_name, item.loanNo.substring(0, 1));
         helper.setText(R.id.tv_borrow_code, TimeUtils.millis2String(item.loanTs, dateFormat));
         helper.setText(R.id.tv_project_name, item.projectName);
-        helper.setText(R.id.amount, df1.format(Float.valueOf(item.loanAmt)));
+        helper.setText(R.id.amount, df1.format(Double.valueOf(item.loanAmt)));
         helper.setText(R.id.tv_name, "(" + item.loanName + ")");
     }
 
