@@ -41,6 +41,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,7 +65,7 @@ public class App extends BaseCommonApp {
         return sInstance;
     }
 
-    private List<WeakReference<Activity>> mActivites;
+    private List<WeakReference<Activity>> mActivites = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -131,14 +133,15 @@ public class App extends BaseCommonApp {
     }
 
     /**
-     * Logs each activity lifecycle event under the activity's simple class name and does nothing
-     * else.
+     * Logs each activity lifecycle event under the activity's simple class name and keeps the
+     * created activities in mActivites until they are destroyed.
      */
     private void lifecycleCallBack() {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 LogUtil.d(activity.getClass().getSimpleName(), "onCreate");
+                mActivites.add(new WeakReference<>(activity));
             }
 
             @Override
@@ -174,6 +177,12 @@ public class App extends BaseCommonApp {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 LogUtil.d(activity.getClass().getSimpleName(), "onDestory");
+                for (Iterator<WeakReference<Activity>> it = mActivites.iterator(); it.hasNext(); ) {
+                    Activity created = it.next().get();
+                    if (created == null || created == activity) {
+                        it.remove();
+                    }
+                }
 
             }
         });
@@ -227,7 +236,7 @@ public class App extends BaseCommonApp {
         } else {
             for (WeakReference<Activity> activityWeakReference : mActivites) {
                 if (activityWeakReference != null && activityWeakReference.get() != null) {
-                    if (activityWeakReference.get().getClass().isAssignableFrom(cls)) {
+                    if (cls.isAssignableFrom(activityWeakReference.get().getClass())) {
                         return true;
                     }
                 }

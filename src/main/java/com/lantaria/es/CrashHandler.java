@@ -4,12 +4,13 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.lantaria.es.features.activity.MainActivity;
 
 /**
- * On any uncaught exception, schedules MainActivity to start again one second later and then kills
- * the process.
+ * On any uncaught exception, logs it, schedules MainActivity to start again one second later and
+ * then kills the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static final String TAG = "CrashHandler";
@@ -36,6 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
+        Log.e(TAG, "uncaughtException", e);
         new Thread() {
             @Override
             public void run() {

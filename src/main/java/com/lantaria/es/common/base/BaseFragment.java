@@ -135,6 +135,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isPrepared = false;
         unbinder.unbind();
         if (isBindEventBus()) {
             EventBus.getDefault().unregister(this);

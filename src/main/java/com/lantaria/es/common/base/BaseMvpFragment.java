@@ -51,11 +51,9 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
             EventBus.getDefault().register(this);
         }
         initUI();
+        // A fragment that no pager or hide call marked is visible as soon as its view exists.
+        isVisible = getUserVisibleHint() && !isHidden();
         lazyLoad();
-        // Here initData runs on every view creation regardless of visibility. If lazyLoad's checks
-        // already passed it runs twice, and a later first onVisible can run it again. Subclasses
-        // must tolerate repeated calls.
-        initData();
         return v;
     }
 
@@ -139,6 +137,8 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isPrepared = false;
+        dissmissLoadingDialog();
         unbinder.unbind();
         if (isBindEventBus()) {
             EventBus.getDefault().unregister(this);

@@ -164,6 +164,7 @@ public class BackDoorActivity extends BaseActivity {
     public void onBtnConfirmClicked() {
         int checkId = urlGroup.getCheckedRadioButtonId();
         if (R.id.rb_local == checkId) {
+            hostUrl = "";
             getHostUrlFromInput();
         }
         if (ObjectUtils.isEmpty(hostUrl)) {

@@ -110,7 +110,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             CameraManager.get().openDriver(holder);
         } catch (IOException | RuntimeException ioe) {
-
+            ToastUtils.showShort("相机打开失败");
             return;
         }
         if (mHandler == null) {
@@ -164,6 +164,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         inactivityTimer.shutdown();
         String jsonStr = rawResult.getText();
         ScanBean bean = GsonUtil.parse(jsonStr, ScanBean.class);
+        if (bean == null || bean.getCallback() == null || bean.getInfo() == null) {
+            ToastUtils.showShort("无效的二维码");
+            finish();
+            return;
+        }
 
         SPUtils.getInstance().put("face_result", SPUtils.getInstance().getString("baseUrl") + bean.getCallback().substring(1));
         Log.d(TAG, "handleDecode: " + jsonStr);
@@ -180,7 +185,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         Log.d(TAG, "handleDecode: callback" + aBoolean.toString());
                         dig.dismiss();
                         finish();
-                        ToastUtils.showShort("认证成功");
+                        ToastUtils.showShort(audit == RPSDK.AUDIT.AUDIT_PASS && !Boolean.FALSE.equals(aBoolean)
+                                ? "认证成功" : "认证失败");
                     }, e -> {
                         dig.dismiss();
                         finish();

@@ -130,7 +130,7 @@ public class FeedBackActvity extends BaseActivity {
         mJsWebview.getSettings().setLoadWithOverviewMode(true);
         mJsWebview.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mJsWebview.setDefaultHandler(new DefaultHandler());
         String oldUserAgent = mJsWebview.getSettings().getUserAgentString();

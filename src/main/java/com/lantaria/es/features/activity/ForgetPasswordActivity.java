@@ -363,6 +363,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         EventBus.getDefault().unregister(this);
     }
 

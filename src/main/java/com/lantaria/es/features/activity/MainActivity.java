@@ -59,6 +59,7 @@ import com.yanzhenjie.permission.Permission;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -224,14 +225,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // instead of requesting again.
             if (isRefresh) {
                 Completable.complete()
-                        .delay(500, TimeUnit.MICROSECONDS)
+                        .delay(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnComplete(() -> mSwipeRefreshLayout.setRefreshing(false))
                         .subscribe();
             } else {
                 // The pending getData call is held in mDisposableList, so onDestroy cancels it if
                 // it has not run yet.
                 Disposable disposable = Observable.just(0)
-                        .debounce(500, TimeUnit.MICROSECONDS)
+                        .debounce(500, TimeUnit.MILLISECONDS)
                         .subscribe(integer -> {
                             getData();
                         });
@@ -584,7 +586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         mAdTwo.stopFlipping();
                         LogUtil.d(TAG, "queryDataWithMessageAndReimbure: 更新跑马灯数据");
                         //延迟1s等动画等待
-                        new Handler().postDelayed(() -> {
+                        mHandler.postDelayed(() -> {
                             mComplexViewMFAdOne.setData(reimbList1);
                             mComplexViewMFAdTwo.setData(reimbList2);
                             //开始最新账单的滚动动画
@@ -743,7 +745,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tv_person:
                 // The drawer close is posted 500 ms later, after the new screen has started
                 // opening, so the drawer is shut when the user comes back.
-                new Handler().postDelayed(() -> mDrawer.closeDrawers(), 500);
+                mHandler.postDelayed(() -> mDrawer.closeDrawers(), 500);
                 Intent intent4 = new Intent(this, FeedBackActvity.class);
                 intent4.putExtra("extra:hide_title", false);
                 startActivity(intent4);
@@ -757,9 +759,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // The marquees flip between onStart and onPause.
+    protected void onResume() {
+        super.onResume();
+        // The marquees flip between onResume and onPause.
         mAdOne.startFlipping();
         mAdTwo.startFlipping();
     }
@@ -779,6 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Once disposed, the composite also disposes anything added later. A query that finishes
         // after destroy is cancelled as soon as it is added.
         if (!mDisposableList.isDisposed()) {
@@ -791,6 +794,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * listener.
      */
     private volatile boolean isRefresh = false;
+
+    /** Runs the delayed marquee swap and drawer close; onDestroy drops what is still pending. */
+    private final Handler mHandler = new Handler();
 
     private void getHotCity() {
     }

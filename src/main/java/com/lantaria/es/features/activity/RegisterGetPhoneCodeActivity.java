@@ -174,7 +174,7 @@ public class RegisterGetPhoneCodeActivity extends BaseActivity implements View.O
             @Override
             public void onError(Response<LzyResponse<Object>> response) {
                 super.onError(response);
-                getImageVcode();
+                // shows the error; a tap on the picture (layou_image_code) asks again
             }
         });
     }
@@ -281,6 +281,12 @@ public class RegisterGetPhoneCodeActivity extends BaseActivity implements View.O
 
             btn_regist.setEnabled(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnable);
     }
 
     @Override

@@ -46,6 +46,7 @@ public class TopBarView extends LinearLayout {
         mTitleColor = typedArray.getColor(2,Color.BLACK);
         mStyle = typedArray.getInteger(0, 0);
         mTitleText = typedArray.getString(1);
+        typedArray.recycle();
         init(context);
     }
 
@@ -77,6 +78,8 @@ public class TopBarView extends LinearLayout {
             case STYLE_TWO_TITLE_SAVE:
                 mTvTitle.setVisibility(View.GONE);
                 mLltitleLayout.setVisibility(View.VISIBLE);
+                mMainTitle = view.findViewById(R.id.tv_main_title);
+                mSubTitle = view.findViewById(R.id.tv_sub_title);
                 mTvSave.setVisibility(View.VISIBLE);
                 break;
             default:

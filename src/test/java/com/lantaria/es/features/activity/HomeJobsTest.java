@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.gongwen.marqueen.MarqueeView;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.lantaria.es.App;
 import com.lantaria.es.AppTestBase;
 import com.lantaria.es.R;
 import com.lantaria.es.common.getui.DemoIntentService;
+import com.lantaria.es.features.other.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
@@ -134,6 +137,14 @@ public class HomeJobsTest extends AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Field loading = MainActivity.class.getDeclaredField("isRefresh");
+        loading.setAccessible(true);
+        waitFor(() -> loading.getBoolean(home));
+        // a pull while that load runs only stops the spinner, half a second later, on the main thread
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Thread.sleep(200);
+        assertTrue(swipe.isRefreshing());
         waitFor(() -> badge(home.findViewById(R.id.toolbar_subtitle_tv)) == 3 && !swipe.isRefreshing());
 
         // tapping a bill opens its detail
@@ -141,6 +152,11 @@ public class HomeJobsTest extends AppTestBase {
         Intent detail = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ExpenseAccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("R1", detail.<Reimbursement>getParcelableExtra("extra:reimbursement_item").id);
+
+        // the app keeps its open screens and can close them all
+        assertTrue(((App) mApp).isActivityInStack(MainActivity.class));
+        ((App) mApp).closeAllActivities();
+        assertTrue(home.isFinishing());
     }
 
     private static void writePng(MainActivity home, String file) throws Exception {
@@ -180,6 +196,13 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(refresh.autoRefresh());
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertTrue(refresh.autoLoadMore());
+
+        // a bar of the two-title style with "save" shows its main and sub title
+        TopBarView bar = new TopBarView(messages, Robolectric.buildAttributeSet().addAttribute(R.attr.barStyle, "3").build());
+        bar.setMainTitle("消息");
+        bar.setSubTitle("全部");
+        assertEquals("消息", text(bar, R.id.tv_main_title));
+        assertEquals("全部", text(bar, R.id.tv_sub_title));
     }
 
     @Test
@@ -194,6 +217,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(mServer.getBaseUrl() + "app/h5/page/userCenter?token=" + token + "&siteId=U100",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.common_toolbar).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // the page asks for the settings screen
         String call = "[{\"handlerName\":\"MS_UserSetting\",\"data\":{\"success\":\"1\"},\"callbackId\":\"cb_1\"}]";

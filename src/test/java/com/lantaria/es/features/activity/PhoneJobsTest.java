@@ -2,8 +2,10 @@ package com.lantaria.es.features.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.lantaria.es.R;
 import com.lantaria.es.features.login.LoginActivity;
 
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Bind and unbind a phone, from where the user reaches them, against the replacement server. */
 public class PhoneJobsTest extends PhoneJobsBase {
@@ -39,6 +42,18 @@ public class PhoneJobsTest extends PhoneJobsBase {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("", mServer.userRecord("cd456").get("phone").getAsString());
+
+        // a captcha that can't be had shows its error once; a tap on the picture asks again
+        SPUtils.getInstance().put("baseUrl", "http://127.0.0.1:1/");
+        SPUtils.getInstance().put("enterpriseUrl", "http://127.0.0.1:1/");
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.layou_image_code).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** QR scan with face verification: the QR text of an approval task, its face result on the server. */
@@ -54,6 +55,12 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals("1", mServer.faceResult("T77").get("faceResult").getAsString());
         assertEquals("TK9", mServer.faceResult("T77").get("ticketId").getAsString());
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+
+        // a code that is not the expected JSON closes the scanner with a message
+        CaptureActivity other = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        other.handleDecode(new Result("hello", null, null, BarcodeFormat.QR_CODE), null);
+        assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(other.isFinishing());
     }
 
     /** A camera frame holding a QR code goes through the decode thread; without a face pass the server gets "0". */

@@ -13,6 +13,7 @@ import com.lantaria.es.AppTestBase;
 import com.lantaria.es.R;
 import com.lantaria.es.features.activity.BackDoorActivity;
 import com.lantaria.es.features.activity.MainActivity;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.SiteBean;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +101,18 @@ public class LoginJobsTest extends AppTestBase {
         waitForStart(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("U200", SPUtils.getInstance("LOOK").getString("siteID"));
+
+        // sites under "#" keep the server's order
+        ArrayList<SiteBean> numbered = new ArrayList<>();
+        for (String name : new String[] {"1号站", "2号站"}) {
+            SiteBean site = new SiteBean();
+            site.setName(name);
+            numbered.add(site);
+        }
+        Intent numberedSites = new Intent().putParcelableArrayListExtra("siteList", numbered);
+        ListView other = Robolectric.buildActivity(AllSiteActivity.class, numberedSites).setup().get()
+                .findViewById(R.id.country_lvcountry);
+        assertEquals("1号站", ((SortModel) other.getAdapter().getItem(0)).getName());
     }
 
     @Test
