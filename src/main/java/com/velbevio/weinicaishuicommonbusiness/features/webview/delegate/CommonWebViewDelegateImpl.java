@@ -687,7 +687,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                             e.printStackTrace();
                         }
                     }, (throwable) -> {
-                        function.onCallBack(new JSActionBean<>("0", "500", throwable.getMessage()).toJson());
+
                     });
                 }
             });
