@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chinaj.library.mvp.BaseMvpActivity;
+import com.chinaj.library.utils.HttpUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
@@ -251,12 +252,19 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                             joinMap.put("barcode", value.get("billCode"));
                             joinMap.put("imageUrl", value.get("imageUrl"));
                             joinMap.put("imageThumbUrl", value.get("thumbnailUrl"));
-                            String imgPath = imageEven.imagePath;
+                            // keyBillMap is keyed by the uploaded file name (the packet's key),
+                            // so each entry takes the name and extension of its own image.
+                            ImageEven keyImage = imageEven;
+                            for (ImageEven even : async) {
+                                if (entry.getKey().equals(even.fileName)) {
+                                    keyImage = even;
+                                }
+                            }
+                            String imgPath = keyImage.imagePath;
                             // The extension keeps the dot, e.g. "/x/img.jpg" gives ".jpg". The
-                            // path must contain a "." or substring throws. Every keyBillMap entry
-                            // gets the name and extension of the first async image.
+                            // path must contain a "." or substring throws.
                             String ext = imgPath.substring(imgPath.lastIndexOf("."), imgPath.length());
-                            joinMap.put("fileName", imageEven.imageName);
+                            joinMap.put("fileName", keyImage.imageName);
                             joinMap.put("fileExt", ext);
                             attachmentList.add(joinMap);
                         }
@@ -291,6 +299,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                     @Override
                     public void onError(Response<Map<String, Object>> response) {
                         response.getException().printStackTrace();
+                        HttpUtils.handleError(response.getException());
                         dissmissLoadingDialog();
                     }
                 });
@@ -320,6 +329,8 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                             finish();
                         }
                     });
+                    // The join request shows its own dialog through DialogCallback.
+                    dissmissLoadingDialog();
                 }
             }
 

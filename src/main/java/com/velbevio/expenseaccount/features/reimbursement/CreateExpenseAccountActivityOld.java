@@ -32,6 +32,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chinaj.library.mvp.BaseMvpActivity;
+import com.chinaj.library.utils.HttpUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -372,7 +373,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             setResult(RESULT_OK);
             finish();
         } else {
-            // Dismissed in the packet callbacks below.
+            // Dismissed below, once the link request is queued or the packet request fails.
             showLoadingDialog();
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -419,6 +420,8 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                                 finish();
                             }
                         });
+                        // The link request shows its own dialog through DialogCallback.
+                        dissmissLoadingDialog();
                     }
                 } else {
                     // The packet header (customer, company, source, unionId, recordFlag) is taken
@@ -505,10 +508,18 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                                         attachmentMap.put("barcode", value.get("billCode"));
                                         attachmentMap.put("imageUrl", value.get("imageUrl"));
                                         attachmentMap.put("imageThumbUrl", value.get("thumbnailUrl"));
+                                        // keyBillMap is keyed by the file name sent as each
+                                        // image's key, so each entry takes its own image.
+                                        ImageEven keyImage = even;
+                                        for (ImageEven image : noneIdImages) {
+                                            if (entry.getKey().equals(image.fileName)) {
+                                                keyImage = image;
+                                            }
+                                        }
                                         // The extension keeps its dot. For example, "a/b.jpg"
                                         // gives ".jpg".
-                                        String tailStr = even.imagePath.substring(even.imagePath.lastIndexOf("."), even.imagePath.length());
-                                        attachmentMap.put("fileName", even.imageName);
+                                        String tailStr = keyImage.imagePath.substring(keyImage.imagePath.lastIndexOf("."), keyImage.imagePath.length());
+                                        attachmentMap.put("fileName", keyImage.imageName);
                                         attachmentMap.put("fileExt", tailStr);
                                         attachmentList.add(attachmentMap);
                                     }
@@ -542,6 +553,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                                 @Override
                                 public void onError(Response<Map<String, Object>> response) {
                                     response.getException().printStackTrace();
+                                    HttpUtils.handleError(response.getException());
                                     dissmissLoadingDialog();
                                 }
                             });

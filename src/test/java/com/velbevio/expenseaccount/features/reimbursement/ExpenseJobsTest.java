@@ -14,9 +14,7 @@ import android.webkit.WebView;
 import com.blankj.utilcode.util.SPUtils;
 import com.lantaria.es.AppTestBase;
 import com.lantaria.es.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lantaria.es.features.activity.MainActivity;
 import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
 import com.velbevio.invoicefolder.features.imagehandle.AddInvoiceActivity;
@@ -94,6 +92,12 @@ public class ExpenseJobsTest extends AppTestBase {
         waitFor(() -> adapter.getDatas().size() == 2 && adapter.getDatas().get(1).progress == 100);
         ImageEven image = adapter.getDatas().get(1);
         assertTrue(mServer.ossObject("bills", image.fileName).length > 0);
+        // a second picture goes into the same packet (the first one's own start, behind the
+        // service's general start that uploaded it, is dropped)
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        strip.getChildAt(0).performClick();
+        uploadAlbumPicture(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> adapter.getDatas().size() == 3 && adapter.getDatas().get(1).progress == 100);
 
         create.findViewById(R.id.tv_create).performClick();
         JSONObject call = pageMessage(web);
@@ -108,9 +112,15 @@ public class ExpenseJobsTest extends AppTestBase {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals(1, mServer.packets().size());
-        JsonArray attachments = mServer.bill("R3").getAsJsonArray("attachments");
-        JsonObject last = attachments.get(attachments.size() - 1).getAsJsonObject();
-        assertTrue(last.get("imageUrl").getAsString().endsWith(image.fileName));
+        // each picture's attachment carries its own name
+        int named = 0;
+        for (JsonElement a : mServer.bill("R3").getAsJsonArray("attachments")) {
+            for (ImageEven each : adapter.getDatas().subList(1, 3)) {
+                named += a.getAsJsonObject().get("imageUrl").getAsString().endsWith(each.fileName)
+                        && each.imageName.equals(a.getAsJsonObject().get("fileName").getAsString()) ? 1 : 0;
+            }
+        }
+        assertEquals(2, named);
         assertEquals("", SPUtils.getInstance().getString("expense_img_list_json"));
     }
 
