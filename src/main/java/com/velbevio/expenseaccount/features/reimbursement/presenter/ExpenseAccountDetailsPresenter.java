@@ -156,8 +156,8 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
         }
 
         if (ObjectUtils.isNotEmpty(normalImg)) {
-            // The first normal image supplies the packet URL base, and its name and extension go
-            // on every attachment row.
+            // The first normal image supplies the packet URL base; each attachment row takes the
+            // name and extension of the image its keyBillMap key (the file name sent) names.
             ImageEven imageEven = normalImg.get(0);
 
             Map varName = mApiDelegate.getPacketJsonUpParam(normalImg, mReimbursement.id);
@@ -189,10 +189,16 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                         objectObjectHashMap.put("barcode", value.get("billCode"));
                         objectObjectHashMap.put("imageUrl", value.get("imageUrl"));
                         objectObjectHashMap.put("imageThumbUrl", value.get("thumbnailUrl"));
+                        ImageEven keyImage = imageEven;
+                        for (ImageEven even : normalImg) {
+                            if (((Map.Entry) entry).getKey().equals(even.fileName)) {
+                                keyImage = even;
+                            }
+                        }
                         // imagePath must contain a "."; the extension keeps the dot, so "a/b.jpg"
                         // gives ".jpg".
-                        String fileName = imageEven.imagePath.substring(imageEven.imagePath.lastIndexOf("."), imageEven.imagePath.length());
-                        objectObjectHashMap.put("fileName", imageEven.imageName);
+                        String fileName = keyImage.imagePath.substring(keyImage.imagePath.lastIndexOf("."), keyImage.imagePath.length());
+                        objectObjectHashMap.put("fileName", keyImage.imageName);
                         objectObjectHashMap.put("fileExt", fileName);
 
                         attachmentList.add(objectObjectHashMap);
