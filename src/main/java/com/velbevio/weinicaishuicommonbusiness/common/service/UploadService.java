@@ -375,6 +375,14 @@ public class UploadService extends Service {
                         currentId = "";
                         doUpload();
                     }
+
+                    @Override
+                    public void onError(Response<LzyResponse<Map<String, Object>>> response) {
+                        super.onError(response);
+                        // The image stays queued; clearing the marker lets a later doUpload
+                        // pack and join it again.
+                        currentId = "";
+                    }
                 });
             }
 

@@ -246,9 +246,8 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             boolean isHasBtn = (mType == Type.EXPENSE_PEOPLE) && ("1".equals(mHasBtn));
-                            // Visibility is only updated when the keyword is non-empty. A search
-                            // with an empty keyword leaves the list and the no-result layout as
-                            // they were.
+                            // The no-result layout (which adds the keyword) shows only for a
+                            // non-empty keyword; a search with an empty keyword shows the list.
                             if ((mType == Type.APPLY_INFO || isHasBtn) && VelbevioConfig.getAppType() == 4) {
                                 if (ObjectUtils.isNotEmpty(keyWord)) {
                                     if (ObjectUtils.isEmpty(mSearchDepartmentAdapter.getData())) {
@@ -259,6 +258,9 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                                         mRecSearch.setVisibility(View.VISIBLE);
                                         mLayoutApplyNoResult.setVisibility(View.GONE);
                                     }
+                                } else {
+                                    mRecSearch.setVisibility(View.VISIBLE);
+                                    mLayoutApplyNoResult.setVisibility(View.GONE);
                                 }
                             }
                         }

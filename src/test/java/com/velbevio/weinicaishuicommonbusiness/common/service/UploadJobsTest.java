@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -137,6 +138,23 @@ public class UploadJobsTest extends AppTestBase {
 
         // the picture is back and the network may be used again: the service takes the image anew
         writeJpeg("gone.jpg");
+        EventBus.getDefault().post(new MobileTrafficEven());
+        waitFor(() -> mServer.joins().size() == 1 && queued().isEmpty());
+    }
+
+    @Test
+    public void failedJoinKeepsTheImageQueuedForTheNextNetworkChance() throws Exception {
+        home();
+        String join = SPUtils.getInstance().getString("join_pack_url");
+        SPUtils.getInstance().put("join_pack_url", join + "x");
+        Intent service = queue(writeJpeg("late.jpg"), 1);
+        int toasts = ShadowToast.shownToastCount();
+        run(service);
+        // the join's error is shown
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, queued().size());
+
+        SPUtils.getInstance().put("join_pack_url", join);
         EventBus.getDefault().post(new MobileTrafficEven());
         waitFor(() -> mServer.joins().size() == 1 && queued().isEmpty());
     }

@@ -374,6 +374,14 @@ public class WebBridgeJobsTest extends AppTestBase {
         providers.findViewById(R.id.tv_search).performClick();
         waitFor(() -> providers.findViewById(R.id.layout_apply_no_result).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, providers.findViewById(R.id.rec_search).getVisibility());
+        // an empty search shows the whole list again
+        ((EditText) providers.findViewById(R.id.cp_search_box)).setText("");
+        providers.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> providers.findViewById(R.id.rec_search).getVisibility() == View.VISIBLE && rows(providers) > 0);
+        assertEquals(View.GONE, providers.findViewById(R.id.layout_apply_no_result).getVisibility());
+        ((EditText) providers.findViewById(R.id.cp_search_box)).setText("新供应商");
+        providers.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> providers.findViewById(R.id.layout_apply_no_result).getVisibility() == View.VISIBLE);
         providers.findViewById(R.id.btn_add_apply).performClick();
         shadowOf(mPage).receiveResult(started.intent, shadowOf(providers).getResultCode(), shadowOf(providers).getResultIntent());
         assertEquals("新供应商", answer().getJSONObject("data").getString("name"));
