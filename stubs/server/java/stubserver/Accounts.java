@@ -118,13 +118,13 @@ final class Accounts {
 
     private void tokenLogin(Req r) throws IOException {
         String token = r.p("appToken");
-        String[] s = srv.sessions.get(token);
-        if (s == null || (!r.p("unionId").isEmpty() && !r.p("unionId").equals(s[1]))) {
+        String[] session = srv.sessions.get(token);
+        if (session == null || (!r.p("unionId").isEmpty() && !r.p("unionId").equals(session[1]))) {
             r.fail("登录已失效");
             return;
         }
         r.addHeader("Set-Cookie", "token=" + token + "; Path=/");
-        r.ok(Req.obj("account", s[0], "loginName", s[0]), "登录成功");
+        r.ok(Req.obj("account", session[0], "loginName", session[0]), "登录成功");
     }
 
     private void captcha(Req r) throws IOException {

@@ -175,8 +175,8 @@ public final class ExpenseServer {
 
     /** The user of the request's session, or null after answering "please log in". */
     JsonObject sessionUser(Req r) throws IOException {
-        String[] s = session(r);
-        JsonObject u = s == null ? null : user(s[0]);
+        String[] session = session(r);
+        JsonObject u = session == null ? null : user(session[0]);
         if (u == null) r.fail("请先登录");
         return u;
     }

@@ -341,9 +341,9 @@ final class Home {
 
     void page(Req r) throws IOException {
         String name = esc(r.path.substring(PAGE.length()));
-        String[] s = srv.session(r);
+        String[] session = srv.session(r);
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(name)
-                .append("</title></head><body><h1>").append(name).append("</h1><p>user: ").append(s == null ? "-" : esc(s[0])).append("</p><ul>");
+                .append("</title></head><body><h1>").append(name).append("</h1><p>user: ").append(session == null ? "-" : esc(session[0])).append("</p><ul>");
         for (Map.Entry<String, String> f : r.params.entrySet()) {
             html.append("<li>").append(esc(f.getKey())).append(" = ").append(esc(f.getValue())).append("</li>");
         }
