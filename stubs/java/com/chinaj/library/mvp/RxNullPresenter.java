@@ -4,7 +4,6 @@ import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
@@ -53,8 +52,7 @@ public class RxNullPresenter<V extends MvpView> implements MvpPresenter<V> {
 
     @SuppressWarnings("unchecked")
     private V nullView(Class<?>[] interfaces) {
-        InvocationHandler handler = (proxy, method, args) -> defaultValue(proxy, method, args);
-        return (V) Proxy.newProxyInstance(getClass().getClassLoader(), interfaces, handler);
+        return (V) Proxy.newProxyInstance(getClass().getClassLoader(), interfaces, RxNullPresenter::defaultValue);
     }
 
     private static Object defaultValue(Object proxy, Method method, Object[] args) {
