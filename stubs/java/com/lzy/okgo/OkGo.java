@@ -11,7 +11,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * Replacement for OkGo 3 (not served): the entry point of the HTTP client, built on okhttp3.
- * Requests made here run on OkHttp's threads; callbacks are delivered on the main thread.
+ * A request executed with a callback runs on OkHttp's threads and calls the callback on the main
+ * thread; one adapted to an Observable (okrx2) runs on the subscribing thread.
  */
 public class OkGo {
     private static final long TIMEOUT_SECONDS = 60;
