@@ -107,7 +107,7 @@ public class App extends BaseCommonApp {
         // Per-app switches for the shared business library, including the web view decorator this
         // app plugs in.
         VelbevioConfig.getInstance()
-                .setAppType(4)
+                .setAppType(VelbevioConfig.AppType.SXGX)
                 .setCanShowShareBtn(true)
                 .canDeletePicInExpenseDetail(true)
                 .setCommonDelegateDecorator(new SxgxCommonWebViewDecoratorImpl())
