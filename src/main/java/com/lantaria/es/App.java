@@ -101,8 +101,8 @@ public class App extends BaseCommonApp {
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), DemoIntentService.class);
 
         // Log files are written to the sxgx_log folder inside the external cache directory.
-        String externalFilesDir = getExternalCacheDir() + File.separator + "sxgx_log";
-        PublicConfig.getInstance().setLogFilePath(externalFilesDir);
+        String logFilePath = getExternalCacheDir() + File.separator + "sxgx_log";
+        PublicConfig.getInstance().setLogFilePath(logFilePath);
 
         // Per-app switches for the shared business library, including the web view decorator this
         // app plugs in.
