@@ -124,7 +124,6 @@ public class SxgxApi {
     }
 
     public static Observable<Object> faceResult(String body) {
-        Map<String, Object> paramsMap = new HashMap<>();
         // The body string is posted unchanged.
         return OkGo.<LzyResponse<Object>>post(SPUtils.getInstance().getString("proceceeCallbackUrl"))
                 .upJson(body)
