@@ -10,6 +10,7 @@ import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
 import com.velbevio.expenseaccount.features.reimbursement.presenter.ExpenseAccountDetailsPresenter;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.lantaria.es.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +66,7 @@ public class ExpenseDetailExtend implements ExpenseDetailProxy {
         // list counts as fully uploaded.
         for (int i = 1; i < photoAdapter.getDatas().size(); i++) {
             ImageEven bean = photoAdapter.getDatas().get(i);
-            if (bean.progress != 100) {
+            if (bean.progress != ConstData.MAX_PROGRESS) {
                 isAllUpload = false;
                 break;
             }
