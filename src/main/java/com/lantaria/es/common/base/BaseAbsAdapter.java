@@ -70,8 +70,8 @@ public abstract class BaseAbsAdapter<T> extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void removeItem(int arg) {
-        this.mDataSource.remove(arg);
+    public void removeItem(int position) {
+        this.mDataSource.remove(position);
         this.notifyDataSetChanged();
     }
 

@@ -167,14 +167,14 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     /**
      * 显示对话框
      */
-    public void showLoadingDialog(String letters) {
+    public void showLoadingDialog(String message) {
         if (mDialog == null) {
             mDialog = new ProgressDialog(getContext());
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        mDialog.setMessage(letters);
+        mDialog.setMessage(message);
         if (mDialog != null && !mDialog.isShowing()) {
             mDialog.show();
         }
