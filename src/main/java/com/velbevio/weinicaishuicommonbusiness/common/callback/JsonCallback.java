@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 
 /**
  * A callback that parses the body with {@link JsonConvert}; T is the type argument of the
- * anonymous subclass, e.g. new JsonCallback<LzyResponse<OosInfoBean>>() {…}.
+ * anonymous subclass, e.g. new JsonCallback<LzyResponse<OssInfoBean>>() {…}.
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 

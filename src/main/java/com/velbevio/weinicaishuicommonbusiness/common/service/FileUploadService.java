@@ -18,7 +18,7 @@ import com.lzy.okgo.model.Response;
 import com.velbevio.weinicaishuicommonbusiness.common.OssService.OssService;
 import com.velbevio.weinicaishuicommonbusiness.common.OssService.STSGetter;
 import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
-import com.velbevio.weinicaishuicommonbusiness.common.bean.OosInfoBean;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.OssInfoBean;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
@@ -58,10 +58,10 @@ public class FileUploadService extends Service {
             throw new IllegalArgumentException("用户名不能为空");
         }
         LogUtil.d(TAG, "uploadLogFile: 日志开始上传");
-        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OosInfoBean>>() {
+        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OssInfoBean>>() {
             @Override
-            public void onSuccess(Response<LzyResponse<OosInfoBean>> response) {
-                OosInfoBean.ResponseVOBean responseVO = response.body().info.getResponseVO();
+            public void onSuccess(Response<LzyResponse<OssInfoBean>> response) {
+                OssInfoBean.ResponseVOBean responseVO = response.body().info.getResponseVO();
 
                 String nowString = TimeUtils.getNowString(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()));
                 // The key holds the user name and the day ("yyyyMMdd"), so every upload by the
@@ -90,7 +90,7 @@ public class FileUploadService extends Service {
             }
 
             @Override
-            public void onError(Response<LzyResponse<OosInfoBean>> response) {
+            public void onError(Response<LzyResponse<OssInfoBean>> response) {
                 super.onError(response);
                 stopSelf();
                 LogUtil.d(TAG, "日志上传失败");

@@ -25,7 +25,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.OssService.OssService;
 import com.velbevio.weinicaishuicommonbusiness.common.OssService.STSGetter;
 import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
 import com.velbevio.weinicaishuicommonbusiness.common.api.delegate.ApiDelegate;
-import com.velbevio.weinicaishuicommonbusiness.common.bean.OosInfoBean;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.OssInfoBean;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
@@ -160,12 +160,12 @@ public class UploadService extends Service {
 
     private void uploadImg(ImageEven imageEven) {
         LogUtil.d(TAG, "uploadImg: 图片上传");
-        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OosInfoBean>>() {
+        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OssInfoBean>>() {
             @Override
-            public void onSuccess(Response<LzyResponse<OosInfoBean>> response) {
+            public void onSuccess(Response<LzyResponse<OssInfoBean>> response) {
                 try {
-                    OosInfoBean body = response.body().info;
-                    OosInfoBean.ResponseVOBean info = body.getResponseVO();
+                    OssInfoBean body = response.body().info;
+                    OssInfoBean.ResponseVOBean info = body.getResponseVO();
                     imageEven.customerName = body.getCustomerName();
                     imageEven.customerId = body.getCustomerId();
                     imageEven.source = body.getSource();
@@ -205,7 +205,7 @@ public class UploadService extends Service {
             }
 
             @Override
-            public void onError(Response<LzyResponse<OosInfoBean>> response) {
+            public void onError(Response<LzyResponse<OssInfoBean>> response) {
                 super.onError(response);
                 response.getException().printStackTrace();
                 ToastUtils.showShort("图片上传失败");
@@ -224,10 +224,10 @@ public class UploadService extends Service {
         if (ObjectUtils.isEmpty(username)) {
             throw new IllegalArgumentException("用户名不能为空");
         }
-        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OosInfoBean>>() {
+        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OssInfoBean>>() {
             @Override
-            public void onSuccess(Response<LzyResponse<OosInfoBean>> response) {
-                OosInfoBean.ResponseVOBean responseVO = response.body().info.getResponseVO();
+            public void onSuccess(Response<LzyResponse<OssInfoBean>> response) {
+                OssInfoBean.ResponseVOBean responseVO = response.body().info.getResponseVO();
 
                 String nowString = TimeUtils.getNowString(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()));
                 String fileName = "bpcbill/app/es/android/" + username + "/" + nowString + ".zip";
@@ -249,7 +249,7 @@ public class UploadService extends Service {
             }
 
             @Override
-            public void onError(Response<LzyResponse<OosInfoBean>> response) {
+            public void onError(Response<LzyResponse<OssInfoBean>> response) {
                 super.onError(response);
                 LogUtil.d(TAG, "日志上传失败");
             }

@@ -4,7 +4,7 @@ package com.velbevio.weinicaishuicommonbusiness.common.bean;
  * OSS 上传配置：客户信息、服务器、bucket 和回调地址。应用类型 3 读取顶层的服务器信息，其他类型读取
  * responseVO
  */
-public class OosInfoBean {
+public class OssInfoBean {
 
     private ResponseVOBean responseVO;
     private String customerName;
