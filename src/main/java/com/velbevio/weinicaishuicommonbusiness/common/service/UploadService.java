@@ -195,7 +195,7 @@ public class UploadService extends Service {
                     // The image is posted once its customer fields and key are filled in, before
                     // the file is sent. It is posted again on error.
                     EventBus.getDefault().post(imageEven);
-                    sftpUploadFile((imageEven));
+                    ossUploadFile(imageEven);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.d(TAG, "oss 初始化失败: " + e.getMessage());
@@ -262,8 +262,8 @@ public class UploadService extends Service {
         return null;
     }
 
-    private void sftpUploadFile(ImageEven imageEven) {
-        Log.d(TAG, "sftpUploadFile: 图片上传");
+    private void ossUploadFile(ImageEven imageEven) {
+        Log.d(TAG, "ossUploadFile: 图片上传");
         ossService.asyncPutFile(imageEven.fileName, imageEven.imagePath, new OssService
                 .OSSResponse() {
             @Override
@@ -290,13 +290,13 @@ public class UploadService extends Service {
 
     private void uploadBpo(ImageEven imageEven) {
         Log.d(TAG, "uploadBpo: 上传到BPO");
-        Map infoList = mApiDelegate.getPacketJsonUpParam(imageEven, uploadType);
+        Map<String, Object> packetJson = mApiDelegate.getPacketJsonUpParam(imageEven, uploadType);
 
         // The packet URL replaces the last path segment of the callback URL. For example, "h/a/cb"
         // becomes "h/a/packet.json".
         PostRequest<Map<String, Object>> postRequest = OkGo.<Map<String, Object>>post(imageEven
                 .callBack.substring(0, imageEven.callBack.lastIndexOf("/")) + "/packet.json")
-                .upJson(GsonUtil.toJson(infoList));
+                .upJson(GsonUtil.toJson(packetJson));
         postRequest.execute(new JsonCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Response<Map<String, Object>> response) {

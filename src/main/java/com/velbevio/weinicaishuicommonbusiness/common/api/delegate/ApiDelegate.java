@@ -9,5 +9,5 @@ public interface ApiDelegate {
 
     Map<String, Object> getPacketJsonUpParam(List<ImageEven> imageEvens, String reimbId);
 
-    Map<String, Object> getPacketJsonUpParam(ImageEven imageEvens, int chaosoufrom);
+    Map<String, Object> getPacketJsonUpParam(ImageEven imageEvens, int uploadType);
 }

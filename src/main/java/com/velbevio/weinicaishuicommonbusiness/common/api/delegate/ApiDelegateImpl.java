@@ -83,7 +83,7 @@ public class ApiDelegateImpl implements ApiDelegate {
     }
 
     @Override
-    public Map<String, Object> getPacketJsonUpParam(ImageEven imageEvens, int chaosoufrom) {
+    public Map<String, Object> getPacketJsonUpParam(ImageEven imageEvens, int uploadType) {
         Log.d("UploadService", "uploadBpo: 上传到BPO");
         //    packetJson
         Map<String, Object> packetJson = new HashMap<>();
@@ -106,7 +106,7 @@ public class ApiDelegateImpl implements ApiDelegate {
             packetJson.put("recordFlag", true);//recordFlag
         else
             packetJson.put("recordFlag", false);//recordFlag
-        if (3 == chaosoufrom)
+        if (3 == uploadType)
             packetJson.put("autoFlow", true);//autoFlow
 
         List<Map<String, Object>> keys = new ArrayList<>();
