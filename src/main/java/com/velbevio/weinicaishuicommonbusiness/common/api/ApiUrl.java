@@ -13,7 +13,7 @@ public class ApiUrl {
     }
 
     public static String BASE_URL = getBaseUrl();
-    public static java.lang.String VERSION = getBaseUrl()+"/app/about/checkNewVersion.json";
+    public static String VERSION = getBaseUrl()+"/app/about/checkNewVersion.json";
 
 
     /**

@@ -408,7 +408,6 @@ public class UploadService extends Service {
         // (bucket.host) and fails without one.
         conf.setIpWithHeader(bucket + "." + Uri.parse(endpoint).getAuthority());
         OSSClient oss = new OSSClient(getApplicationContext(), endpoint, stsGetter, conf);
-        OssService ossService = new OssService(oss, bucket, fileName);
-        return ossService;
+        return new OssService(oss, bucket, fileName);
     }
 }

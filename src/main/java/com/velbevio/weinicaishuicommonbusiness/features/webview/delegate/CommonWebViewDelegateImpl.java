@@ -668,17 +668,16 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                             intent1.putExtra("extra:webview_type", 9);
                             intent1.putExtra("extra:url", orderData.optString("url"));
                             // 除 url 外的字段拼成 key=value&... 传给页面
-                            String Temp = "";
+                            String postParams = "";
                             for (Iterator<String> iter = orderData.keys(); iter.hasNext(); ) {
                                 String key = iter.next();
                                 if (key.equals("url")) {
                                     continue;
                                 }
-                                String TempString = key + "=" + orderData.optString(key) + "&";
-                                Temp += TempString;
+                                postParams += key + "=" + orderData.optString(key) + "&";
                             }
-                            if (ObjectUtils.isNotEmpty(Temp)) {
-                                intent1.putExtra("extra:post_man", Temp.substring(0, Temp.lastIndexOf("&")));
+                            if (ObjectUtils.isNotEmpty(postParams)) {
+                                intent1.putExtra("extra:post_man", postParams.substring(0, postParams.lastIndexOf("&")));
                             }
                             ActivityUtils.startActivity(intent1);
                             function.onCallBack(JSActionBean.createDefaultJsonObject().toString());
@@ -711,17 +710,16 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                     intent.putExtra("extra:webview_type", 9);
                     intent.putExtra("extra:url", js.optString("url"));
                     // 除 url 外的字段拼成 key=value&... 传给页面
-                    String Temp = "";
+                    String postParams = "";
                     for (Iterator<String> iter = js.keys(); iter.hasNext(); ) {
                         String key = iter.next();
                         if (key.equals("url")) {
                             continue;
                         }
-                        String TempString = key + "=" + js.optString(key) + "&";
-                        Temp += TempString;
+                        postParams += key + "=" + js.optString(key) + "&";
                     }
-                    if (ObjectUtils.isNotEmpty(Temp)) {
-                        intent.putExtra("extra:post_man", Temp.substring(0, Temp.lastIndexOf("&")));
+                    if (ObjectUtils.isNotEmpty(postParams)) {
+                        intent.putExtra("extra:post_man", postParams.substring(0, postParams.lastIndexOf("&")));
                     }
                     ActivityUtils.startActivity(intent);
                     function.onCallBack(JSActionBean.createDefaultJsonObject().toString());
