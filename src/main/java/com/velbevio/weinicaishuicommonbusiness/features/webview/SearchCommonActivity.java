@@ -200,15 +200,15 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                     // still sent.
                     if (mSearchType == 1) {
                         JSONObject pageInfo = new JSONObject();
-                        JSONObject paramsss = new JSONObject();
+                        JSONObject paramsObj = new JSONObject();
                         JSONObject allJsonObj = new JSONObject();
                         try {
                             pageInfo.put("currentPage", page);//页码
-                            paramsss.put("name", keyWord);//搜索关键字
-                            paramsss.put("staffIds", new JSONArray(mEmployeeList));//已有人员不能重复选择
-                            paramsss.put("excludeIdsList", new JSONArray(mEmployeeList));//排除掉已添加的人员
+                            paramsObj.put("name", keyWord);//搜索关键字
+                            paramsObj.put("staffIds", new JSONArray(mEmployeeList));//已有人员不能重复选择
+                            paramsObj.put("excludeIdsList", new JSONArray(mEmployeeList));//排除掉已添加的人员
                             allJsonObj.put("pageInfo", pageInfo);
-                            allJsonObj.put("params", paramsss);
+                            allJsonObj.put("params", paramsObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
