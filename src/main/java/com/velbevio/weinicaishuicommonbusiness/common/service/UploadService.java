@@ -178,7 +178,7 @@ public class UploadService extends Service {
                     // uses a random 32-character key under the stored "userId". Other app types
                     // use responseVO, and their key comes from customer, company and image name,
                     // so uploading the same image name again targets the same key.
-                    if (3 == VelbevioConfig.getAppType()) {
+                    if (VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()) {
                         imageEven.callBack = body.getCallbackUrl();
 
                         String uuid = UUID.randomUUID().toString().replace("-", "");

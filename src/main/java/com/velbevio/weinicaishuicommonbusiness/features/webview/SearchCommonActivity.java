@@ -240,7 +240,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                             } else if (tip) {
                                 // Under app type 4, APPLY_INFO uses the no-result layout below
                                 // instead of the tip dialog.
-                                if (!((mType == Type.APPLY_INFO) && (VelbevioConfig.getAppType() == 4))) {
+                                if (!((mType == Type.APPLY_INFO) && (VelbevioConfig.getAppType() == VelbevioConfig.AppType.SXGX))) {
                                     showNoDataTip();
                                 }
                             }
@@ -248,7 +248,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                             boolean isHasBtn = (mType == Type.EXPENSE_PEOPLE) && ("1".equals(mHasBtn));
                             // The no-result layout (which adds the keyword) shows only for a
                             // non-empty keyword; a search with an empty keyword shows the list.
-                            if ((mType == Type.APPLY_INFO || isHasBtn) && VelbevioConfig.getAppType() == 4) {
+                            if ((mType == Type.APPLY_INFO || isHasBtn) && VelbevioConfig.getAppType() == VelbevioConfig.AppType.SXGX) {
                                 if (ObjectUtils.isNotEmpty(keyWord)) {
                                     if (ObjectUtils.isEmpty(mSearchDepartmentAdapter.getData())) {
                                         mRecSearch.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                 mSearchDepartmentAdapter.notifyDataSetChanged();
                 isMoreLoading = true;
             } else if (tip) {
-                if (!((mType == Type.APPLY_INFO) && (VelbevioConfig.getAppType() == 4))) {
+                if (!((mType == Type.APPLY_INFO) && (VelbevioConfig.getAppType() == VelbevioConfig.AppType.SXGX))) {
                     showNoDataTip();
                 }
             }
