@@ -20,6 +20,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSCommonBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.SearchBean;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.even.WebviewRefreshEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
@@ -136,24 +137,24 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
             return;
         }
         switch (requestCode) {
-            case 34:// 出行方式
+            case ActivityRequestCode.SELECT_TRAVEL_TYPE:// 出行方式
             case 2: // 选择人员
-            case 1: // 选择公司
-            case 7:// 部门
-            case 8:
-            case 19: // 借款人信息
-            case 21: // 项目
-            case 22: // 费用承担部门
-            case 23: // 交通工具
-            case 24: // 其他费用类型
-            case 25: // 职位级别
-            case 33: // 费用类型
-            case 18:
-            case 273:
+            case ActivityRequestCode.COMPANY_CODE: // 选择公司
+            case ActivityRequestCode.ORG_CODE:// 部门
+            case ActivityRequestCode.COST_CODE:
+            case ActivityRequestCode.SELECT_LOAN_INFO: // 借款人信息
+            case ActivityRequestCode.SELECT_PROJECT_NAME: // 项目
+            case ActivityRequestCode.SELECT_PAY_DEPAREMTN: // 费用承担部门
+            case ActivityRequestCode.SELECT_TRAFFIC_TOOL: // 交通工具
+            case ActivityRequestCode.SELECT_OTHER_FEE_TYPE: // 其他费用类型
+            case ActivityRequestCode.SELECT_POSITION_LEVEL: // 职位级别
+            case ActivityRequestCode.SELECT_OUT_FEE: // 费用类型
+            case ActivityRequestCode.CORP_PROVIDER_FUNCTION:
+            case ActivityRequestCode.OUT_STUFF_ADDD:
                 JSONObject dataObject = getJsonObject(data);
                 getCommonFunc().onCallBack(dataObject.toString());
                 break;
-            case 274:
+            case ActivityRequestCode.ADD_TRAVEL:
                 try {
                     ArrayList<String> travelList = data.getStringArrayListExtra("travelList");
                     JSONArray jsonArray = new JSONArray();
@@ -170,7 +171,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                     e.printStackTrace();
                 }
                 break;
-            case 6:
+            case ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM:
                 // 选择图片
                 ArrayList<String> mSeleted = (ArrayList<String>) Matisse.obtainPathResult(data);
                 Intent intent = new Intent(mActivity, VelbevioConfig.getEditClass());
@@ -263,11 +264,11 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
             CommonUtil.jsHandle(data, (o) -> {
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
                 intent.putExtra("extra:url", o.optString("url"));
-                intent.putExtra("extra:webview_type", 14);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.TRAVEL_TYPE);
                 SearchBean bean = new SearchBean();
                 bean.corpId = o.optString("corpId");
                 intent.putExtra("extra:search_item", bean);
-                mActivity.startActivityForResult(intent, 34);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_TRAVEL_TYPE);
                 this.mCommonFunction = function;
             }, null);
         });
@@ -282,7 +283,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                     @Override
                     public void onSuccess(JSCommonBean bean) {
                         Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                        intent.putExtra("extra:webview_type", 1);
+                        intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                         intent.putExtra("extra:url", bean.getUrl());
                         try {
                             intent.putExtra("searchType", Integer.valueOf(bean.getType()));
@@ -312,8 +313,8 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 intent.putExtra("biz_code", jsonObject.getJSONObject("data").getString("bizCode"));
-                intent.putExtra("extra:webview_type", 3);
-                mActivity.startActivityForResult(intent, 8);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.REIMBURSEMENT_TYPE);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.COST_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -343,8 +344,8 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                intent.putExtra("extra:webview_type", 2);
-                mActivity.startActivityForResult(intent, 7);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PAYEE_DEPARTMENT);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.ORG_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -362,7 +363,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 intent.putExtra("extra:company_type", jsonObject.getJSONObject("data").getString("type"));
-                mActivity.startActivityForResult(intent, 1);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.COMPANY_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -377,7 +378,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 4);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.POSITION_INFO);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 if (jsonObject.getJSONObject("data").has("corpId")) {
                     intent.putExtra("extra:corp_id", jsonObject.getJSONObject("data").getString("corpId"));
@@ -406,8 +407,8 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").optString("url"));
-                intent.putExtra("extra:webview_type", 13);
-                mActivity.startActivityForResult(intent, 33);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OUT_FEE_TYPE);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_OUT_FEE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -471,9 +472,9 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
 
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 10);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OTHER_FEE_TYPE);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                mActivity.startActivityForResult(intent, 24);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_OTHER_FEE_TYPE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -489,9 +490,9 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
 
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 9);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.TRAFFIC_TOOL);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                mActivity.startActivityForResult(intent, 23);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_TRAFFIC_TOOL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -507,9 +508,9 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
 
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 8);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PAY_DEPARTMENT);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                mActivity.startActivityForResult(intent, 22);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_PAY_DEPAREMTN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -525,9 +526,9 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 7);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PROJECT_NAME);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                mActivity.startActivityForResult(intent, 21);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_PROJECT_NAME);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -543,9 +544,9 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 11);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.POSITION_LEVEL);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                mActivity.startActivityForResult(intent, 25);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_POSITION_LEVEL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -561,13 +562,13 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
 
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 6);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.BROOWER_INFO);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 SearchBean searchBean = new SearchBean();
                 searchBean.applyUserId = jsonObject.getJSONObject("data").optString("applyUserId");
                 searchBean.reimbId = jsonObject.getJSONObject("data").optString("reimbId");
                 intent.putExtra("extra:search_item", searchBean);
-                mActivity.startActivityForResult(intent, 19);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_LOAN_INFO);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -583,9 +584,9 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
 
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 5);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.APPLY_INFO);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                mActivity.startActivityForResult(intent, 18);
+                mActivity.startActivityForResult(intent, ActivityRequestCode.CORP_PROVIDER_FUNCTION);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -855,7 +856,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                 travelTripItent.putExtra("extra:url", url);
                 travelTripItent.putExtra("extra:webview_title", "添加行程");
                 travelTripItent.putExtra("extra:webview_type", 6);
-                mActivity.startActivityForResult(travelTripItent, 274);
+                mActivity.startActivityForResult(travelTripItent, ActivityRequestCode.ADD_TRAVEL);
                 ToastUtils.showShort("添加行程");
                 this.mCommonFunction = function;
             } catch (Exception e) {
@@ -897,7 +898,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                 @Override
                 public void onSuccess(JSCommonBean jsCommonBean) {
                     Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-                    intent.putExtra("extra:webview_type", 1);
+                    intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                     intent.putExtra("extra:url", jsCommonBean.getUrl());
                     try {
                         intent.putExtra("searchType", Integer.valueOf(jsCommonBean.getType()));
@@ -907,7 +908,7 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
                     intent.putExtra("BANK_ANME", jsCommonBean.getBankName());
                     intent.putExtra("BANK_ACCOUNT", jsCommonBean.getBankAccount());
                     intent.putStringArrayListExtra("selectEmployeeList", (ArrayList<String>) jsCommonBean.getExcludeIdsList());
-                    mActivity.startActivityForResult(intent, 273);
+                    mActivity.startActivityForResult(intent, ActivityRequestCode.OUT_STUFF_ADDD);
                 }
             });
             this.mCommonFunction = function;
