@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velbevio.weinicaishuicommonbusiness.R;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.SearchBean;
+import com.velbevio.weinicaishuicommonbusiness.features.webview.SearchCommonActivity;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.delegate.SearchCommonDelegate;
 
 import java.text.DecimalFormat;
@@ -22,57 +23,57 @@ public class SearchDepartmentAdapter extends BaseMultiItemQuickAdapter<SearchBea
     @Override
     protected void convert(BaseViewHolder helper, SearchBean item) {
         // item type 6 is the borrower layout
-        if (helper.getItemViewType() != 6) {
+        if (helper.getItemViewType() != SearchCommonActivity.Type.BROOWER_INFO) {
             // mSearchType is fixed at construction and is the same for every row. Each branch puts
             // the first character of the shown text into tv_first_name, so that text must be
             // non-null and non-empty or substring throws.
             switch (mSearchType) {
-                case 0:
+                case SearchCommonActivity.Type.COMPANY:
                     helper.setText(R.id.tv_first_name, item.corpName.substring(0, 1));
                     helper.setText(R.id.tv_name, item.corpName);
                     break;
-                case 1:
+                case SearchCommonActivity.Type.EXPENSE_PEOPLE:
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     helper.setText(R.id.tv_name, item.name);
                     helper.setText(R.id.tv_department, item.orgName);
                     break;
-                case 2:
+                case SearchCommonActivity.Type.PAYEE_DEPARTMENT:
                     helper.setText(R.id.tv_name, item.name);
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     helper.setText(R.id.tv_department, item.code);
                     break;
                 // Case 3 has no statements of its own and falls through to the 4/9/10 branch, so
                 // it shows name, initial and orgName.
-                case 3:
+                case SearchCommonActivity.Type.REIMBURSEMENT_TYPE:
 
-                case 4:
-                case 9:
-                case 10:
+                case SearchCommonActivity.Type.POSITION_INFO:
+                case SearchCommonActivity.Type.TRAFFIC_TOOL:
+                case SearchCommonActivity.Type.OTHER_FEE_TYPE:
                     helper.setText(R.id.tv_name, item.name);
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     helper.setText(R.id.tv_department, item.orgName);
                     break;
-                case 5:
+                case SearchCommonActivity.Type.APPLY_INFO:
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     helper.setText(R.id.tv_name, item.name);
                     break;
-                case 6:
+                case SearchCommonActivity.Type.BROOWER_INFO:
                     // This branch reads loanNo rather than name, so loanNo must be non-empty here.
                     helper.setText(R.id.tv_first_name, item.loanNo.substring(0, 1));
                     helper.setText(R.id.tv_name, item.loanNo);
                     break;
-                case 7:
+                case SearchCommonActivity.Type.PROJECT_NAME:
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     helper.setText(R.id.tv_name, item.name);
                     helper.setText(R.id.tv_under_text, item.code);
                     helper.setText(R.id.tv_department, item.deptName);
                     break;
-                case 11:
+                case SearchCommonActivity.Type.POSITION_LEVEL:
                     helper.setText(R.id.tv_name, item.name);
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     break;
-                case 12:
-                case 13:
+                case SearchCommonActivity.Type.REIMBTYPE:
+                case SearchCommonActivity.Type.OUT_FEE_TYPE:
                     helper.setText(R.id.tv_first_name, item.name.substring(0, 1));
                     helper.setText(R.id.tv_name, item.name);
                     break;
@@ -120,7 +121,7 @@ public class SearchDepartmentAdapter extends BaseMultiItemQuickAdapter<SearchBea
         super(data);
         this.mSearchType = type;
         addItemType(0, R.layout.adapter_department);
-        addItemType(6, R.layout.borrower_adapter_department);
+        addItemType(SearchCommonActivity.Type.BROOWER_INFO, R.layout.borrower_adapter_department);
     }
 
     /**
