@@ -25,7 +25,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.OssService.OssService;
 import com.velbevio.weinicaishuicommonbusiness.common.OssService.STSGetter;
 import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
 import com.velbevio.weinicaishuicommonbusiness.common.api.delegate.ApiDelegate;
-import com.velbevio.weinicaishuicommonbusiness.common.bean.OosInfoBean;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.OssInfoBean;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
@@ -160,12 +160,12 @@ public class UploadService extends Service {
 
     private void uploadImg(ImageEven imageEven) {
         LogUtil.d(TAG, "uploadImg: 图片上传");
-        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OosInfoBean>>() {
+        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OssInfoBean>>() {
             @Override
-            public void onSuccess(Response<LzyResponse<OosInfoBean>> response) {
+            public void onSuccess(Response<LzyResponse<OssInfoBean>> response) {
                 try {
-                    OosInfoBean body = response.body().info;
-                    OosInfoBean.ResponseVOBean info = body.getResponseVO();
+                    OssInfoBean body = response.body().info;
+                    OssInfoBean.ResponseVOBean info = body.getResponseVO();
                     imageEven.customerName = body.getCustomerName();
                     imageEven.customerId = body.getCustomerId();
                     imageEven.source = body.getSource();
@@ -178,7 +178,7 @@ public class UploadService extends Service {
                     // uses a random 32-character key under the stored "userId". Other app types
                     // use responseVO, and their key comes from customer, company and image name,
                     // so uploading the same image name again targets the same key.
-                    if (3 == VelbevioConfig.getAppType()) {
+                    if (VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()) {
                         imageEven.callBack = body.getCallbackUrl();
 
                         String uuid = UUID.randomUUID().toString().replace("-", "");
@@ -195,7 +195,7 @@ public class UploadService extends Service {
                     // The image is posted once its customer fields and key are filled in, before
                     // the file is sent. It is posted again on error.
                     EventBus.getDefault().post(imageEven);
-                    sftpUploadFile((imageEven));
+                    ossUploadFile(imageEven);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.d(TAG, "oss 初始化失败: " + e.getMessage());
@@ -205,7 +205,7 @@ public class UploadService extends Service {
             }
 
             @Override
-            public void onError(Response<LzyResponse<OosInfoBean>> response) {
+            public void onError(Response<LzyResponse<OssInfoBean>> response) {
                 super.onError(response);
                 response.getException().printStackTrace();
                 ToastUtils.showShort("图片上传失败");
@@ -224,10 +224,10 @@ public class UploadService extends Service {
         if (ObjectUtils.isEmpty(username)) {
             throw new IllegalArgumentException("用户名不能为空");
         }
-        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OosInfoBean>>() {
+        VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OssInfoBean>>() {
             @Override
-            public void onSuccess(Response<LzyResponse<OosInfoBean>> response) {
-                OosInfoBean.ResponseVOBean responseVO = response.body().info.getResponseVO();
+            public void onSuccess(Response<LzyResponse<OssInfoBean>> response) {
+                OssInfoBean.ResponseVOBean responseVO = response.body().info.getResponseVO();
 
                 String nowString = TimeUtils.getNowString(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()));
                 String fileName = "bpcbill/app/es/android/" + username + "/" + nowString + ".zip";
@@ -249,7 +249,7 @@ public class UploadService extends Service {
             }
 
             @Override
-            public void onError(Response<LzyResponse<OosInfoBean>> response) {
+            public void onError(Response<LzyResponse<OssInfoBean>> response) {
                 super.onError(response);
                 LogUtil.d(TAG, "日志上传失败");
             }
@@ -262,8 +262,8 @@ public class UploadService extends Service {
         return null;
     }
 
-    private void sftpUploadFile(ImageEven imageEven) {
-        Log.d(TAG, "sftpUploadFile: 图片上传");
+    private void ossUploadFile(ImageEven imageEven) {
+        Log.d(TAG, "ossUploadFile: 图片上传");
         ossService.asyncPutFile(imageEven.fileName, imageEven.imagePath, new OssService
                 .OSSResponse() {
             @Override
@@ -290,13 +290,13 @@ public class UploadService extends Service {
 
     private void uploadBpo(ImageEven imageEven) {
         Log.d(TAG, "uploadBpo: 上传到BPO");
-        Map infoList = mApiDelegate.getPacketJsonUpParam(imageEven, uploadType);
+        Map<String, Object> packetJson = mApiDelegate.getPacketJsonUpParam(imageEven, uploadType);
 
         // The packet URL replaces the last path segment of the callback URL. For example, "h/a/cb"
         // becomes "h/a/packet.json".
         PostRequest<Map<String, Object>> postRequest = OkGo.<Map<String, Object>>post(imageEven
                 .callBack.substring(0, imageEven.callBack.lastIndexOf("/")) + "/packet.json")
-                .upJson(GsonUtil.toJson(infoList));
+                .upJson(GsonUtil.toJson(packetJson));
         postRequest.execute(new JsonCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Response<Map<String, Object>> response) {
@@ -408,7 +408,6 @@ public class UploadService extends Service {
         // (bucket.host) and fails without one.
         conf.setIpWithHeader(bucket + "." + Uri.parse(endpoint).getAuthority());
         OSSClient oss = new OSSClient(getApplicationContext(), endpoint, stsGetter, conf);
-        OssService ossService = new OssService(oss, bucket, fileName);
-        return ossService;
+        return new OssService(oss, bucket, fileName);
     }
 }
