@@ -114,11 +114,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
 
     @Override
     public void initView() {
-        mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        mJsWebview = (BridgeWebView) findViewById(R.id.js_webview);
-        mRecPhoto = (RecyclerView) findViewById(R.id.rec_photo);
-        mTvImageCount = (TextView) findViewById(R.id.tv_image_count);
-        tvCreate = (TextView) findViewById(R.id.tv_create);
+        mCommonToolbar = findViewById(R.id.common_toolbar);
+        mJsWebview = findViewById(R.id.js_webview);
+        mRecPhoto = findViewById(R.id.rec_photo);
+        mTvImageCount = findViewById(R.id.tv_image_count);
+        tvCreate = findViewById(R.id.tv_create);
         findViewById(R.id.tv_re_generate).setOnClickListener(this);
         findViewById(R.id.tv_create).setOnClickListener(this);
         findViewById(R.id.tv_reload).setOnClickListener(this);

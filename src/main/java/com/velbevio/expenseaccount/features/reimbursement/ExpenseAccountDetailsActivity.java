@@ -68,24 +68,24 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_toolbar);
         toolbar.setTitle(mReimbursement.titleName);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        TextView tvRemark = (TextView) findViewById(R.id.tv_remark);
+        TextView tvRemark = findViewById(R.id.tv_remark);
         if (VelbevioConfig.getInstance().getCanShowRemark() && ObjectUtils.isNotEmpty(mReimbursement.remark)) {
             tvRemark.setText("备注：" + mReimbursement.remark);
             tvRemark.setVisibility(View.VISIBLE);
         }
 
-        mJsWebview = (BridgeWebView) findViewById(R.id.js_webview);
+        mJsWebview = findViewById(R.id.js_webview);
         mJsWebview.getSettings().setDomStorageEnabled(true);
         mJsWebview.setDefaultHandler(new DefaultHandler());
         mJsWebview.loadUrl(mReimbursement.url);
 
         //照片
-        mTvImageCount = (TextView) findViewById(R.id.tv_image_count);
-        RecyclerView recPhoto = (RecyclerView) findViewById(R.id.rec_photo);
+        mTvImageCount = findViewById(R.id.tv_image_count);
+        RecyclerView recPhoto = findViewById(R.id.rec_photo);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recPhoto.setLayoutManager(manager);

@@ -26,9 +26,9 @@ public class MyExpenseAccountActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState, View rootView) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        mJsWebview = (BridgeWebView) findViewById(R.id.js_webview);
+        mJsWebview = findViewById(R.id.js_webview);
         mJsWebview.getSettings().setDomStorageEnabled(true);
         mJsWebview.setDefaultHandler(new DefaultHandler());
         mJsWebview.loadUrl(SPUtils.getInstance().getString("my_reimb_list_url"));
