@@ -58,9 +58,9 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
     }
 
     @Override
-    public void getBackendImage(String reimbReason) {
+    public void getBackendImage(String reimbId) {
         // Empty results are filtered out, so setBackendImage only ever gets a non-empty list.
-        addDisposable(model.getBackendImage(reimbReason)
+        addDisposable(model.getBackendImage(reimbId)
                 .filter(ObjectUtils::isNotEmpty)
                 .subscribe(
                         list ->  getView().setBackendImage(list),
@@ -119,11 +119,11 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
      * @param calBack            1 true 打包成功 0 false 打包失败
      */
     public void submitBpo(List<ImageEven> uploadedImageEvens, Consumer<Object> calBack) {
-        // Defaults isTrue to true, so input with nothing to pack reports success at once.
+        // Defaults skipEmptyJoin to true, so input with nothing to pack reports success at once.
         submitBpo(uploadedImageEvens, calBack, true);
     }
 
-    public void submitBpo(List<ImageEven> uploadedImageEvens, Consumer<Object> calBack, boolean isTrue) {
+    public void submitBpo(List<ImageEven> uploadedImageEvens, Consumer<Object> calBack, boolean skipEmptyJoin) {
         List<ImageEven> normalImg = new ArrayList<>();
         List<ImageEven> needIdImg = new ArrayList<>();
         // The loop starts at index 1, so the first element is never packed; a list of size 0 or 1
@@ -140,10 +140,10 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                 }
             }
         }
-        // With nothing to send and isTrue set, success is reported without any request. With
-        // isTrue false, the else branch still calls joinPackUrl with an empty attachment list.
+        // With nothing to send and skipEmptyJoin set, success is reported without any request. With
+        // skipEmptyJoin false, the else branch still calls joinPackUrl with an empty attachment list.
         if (normalImg.size() == 0 && needIdImg.size() == 0) {
-            if (isTrue) {
+            if (skipEmptyJoin) {
                 try {
                     if (calBack != null) {
                         calBack.accept(true);
@@ -160,14 +160,13 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
             // name and extension of the image its keyBillMap key (the file name sent) names.
             ImageEven imageEven = normalImg.get(0);
 
-            Map varName = mApiDelegate.getPacketJsonUpParam(normalImg, mReimbursement.id);
+            Map paramMap = mApiDelegate.getPacketJsonUpParam(normalImg, mReimbursement.id);
             // callBack must contain a "/". For example, "x/y/upload" becomes "x/y" +
             // "/packet.json".
-            String str = imageEven.callBack.substring(0, imageEven.callBack.lastIndexOf("/"));
-            PostRequest<Map<String, Object>> packetJson = OkGo.<Map<String, Object>>post(str + "/packet.json")
-                    .upJson(GsonUtil.toJson(varName));
+            String callbackBaseUrl = imageEven.callBack.substring(0, imageEven.callBack.lastIndexOf("/"));
+            PostRequest<Map<String, Object>> packetJson = OkGo.<Map<String, Object>>post(callbackBaseUrl + "/packet.json")
+                    .upJson(GsonUtil.toJson(paramMap));
 
-            List<ImageEven> finalNeedIdImg = needIdImg;
             packetJson.execute(new JsonCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Response<Map<String, Object>> response) {
@@ -181,14 +180,14 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                     // Each keyBillMap entry becomes one attachment row, and all rows share the
                     // same packetId and packetCode.
                     for (Object entry : keyBillMap.entrySet()) {
-                        Map<String, Object> objectObjectHashMap = new HashMap<>();
+                        Map<String, Object> attachmentMap = new HashMap<>();
                         Map value = (Map) ((Map.Entry) entry).getValue();
                         System.out.println("value=" + value);
-                        objectObjectHashMap.put("packetId", packetId);
-                        objectObjectHashMap.put("packetCode", packetCode);
-                        objectObjectHashMap.put("barcode", value.get("billCode"));
-                        objectObjectHashMap.put("imageUrl", value.get("imageUrl"));
-                        objectObjectHashMap.put("imageThumbUrl", value.get("thumbnailUrl"));
+                        attachmentMap.put("packetId", packetId);
+                        attachmentMap.put("packetCode", packetCode);
+                        attachmentMap.put("barcode", value.get("billCode"));
+                        attachmentMap.put("imageUrl", value.get("imageUrl"));
+                        attachmentMap.put("imageThumbUrl", value.get("thumbnailUrl"));
                         ImageEven keyImage = imageEven;
                         for (ImageEven even : normalImg) {
                             if (((Map.Entry) entry).getKey().equals(even.fileName)) {
@@ -197,15 +196,15 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                         }
                         // imagePath must contain a "."; the extension keeps the dot, so "a/b.jpg"
                         // gives ".jpg".
-                        String fileName = keyImage.imagePath.substring(keyImage.imagePath.lastIndexOf("."), keyImage.imagePath.length());
-                        objectObjectHashMap.put("fileName", keyImage.imageName);
-                        objectObjectHashMap.put("fileExt", fileName);
+                        String fileExt = keyImage.imagePath.substring(keyImage.imagePath.lastIndexOf("."), keyImage.imagePath.length());
+                        attachmentMap.put("fileName", keyImage.imageName);
+                        attachmentMap.put("fileExt", fileExt);
 
-                        attachmentList.add(objectObjectHashMap);
+                        attachmentList.add(attachmentMap);
                     }
                     // Need-id images are added after the packet rows as rows holding only their
                     // id.
-                    for (ImageEven even : finalNeedIdImg) {
+                    for (ImageEven even : needIdImg) {
                         Map<String, Object> toMap = new HashMap<>();
                         toMap.put("id", even.id);
                         attachmentList.add(toMap);
