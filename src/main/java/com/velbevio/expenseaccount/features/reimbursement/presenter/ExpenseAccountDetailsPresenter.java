@@ -213,7 +213,7 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                     upDate.put("applyReimbNo", mReimbursement.applyReimbNo);
                     upDate.put("attachmentList", attachmentList);
                     // isNewHege is "1" only when the app type is 11.
-                    upDate.put("isNewHege", VelbevioConfig.getAppType() == 11 ? "1" : "0");
+                    upDate.put("isNewHege", VelbevioConfig.getAppType() == VelbevioConfig.AppType.HEGE ? "1" : "0");
                     upDate.put("reimbId", mReimbursement.id);
                     Map<String, Object> upDate2 = new HashMap<>();
                     upDate2.put("params", upDate);
@@ -284,7 +284,7 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
             if (!ObjectUtils.isEmpty(mReimbursement) && !ObjectUtils.isEmpty(mReimbursement.applyReimbNo)) {
                 upDate.put("applyReimbNo", mReimbursement.applyReimbNo);
             }
-            upDate.put("isNewHege", VelbevioConfig.getAppType() == 11 ? "1" : "0");
+            upDate.put("isNewHege", VelbevioConfig.getAppType() == VelbevioConfig.AppType.HEGE ? "1" : "0");
             upDate.put("reimbId", mReimbursement.id);
             upDate.put("attachmentList", attachmentList);
             Map<String, Object> upDate2 = new HashMap<>();
@@ -339,7 +339,7 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
             upDate.put("applyReimbNo", mReimbursement.applyReimbNo);
         }
         if (ObjectUtils.isNotEmpty(mReimbursement)) {
-            upDate.put("isNewHege", VelbevioConfig.getAppType() == 11 ? "1" : "0");
+            upDate.put("isNewHege", VelbevioConfig.getAppType() == VelbevioConfig.AppType.HEGE ? "1" : "0");
             upDate.put("reimbId", mReimbursement.id);
         }
 
@@ -369,7 +369,7 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
         Map<String, Object> upDate = new HashMap<>();
         upDate.put("applyReimbNo", mReimbursement.applyReimbNo);
         upDate.put("attachmentList", attachmentList);
-        upDate.put("isNewHege", VelbevioConfig.getAppType() == 11 ? "1" : "0");
+        upDate.put("isNewHege", VelbevioConfig.getAppType() == VelbevioConfig.AppType.HEGE ? "1" : "0");
         upDate.put("reimbId", mReimbursement.id);
         Map<String, Object> upDate2 = new HashMap<>();
         upDate2.put("params", upDate);
