@@ -80,7 +80,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     TextView tvCreate;
     private PhotoAdapter mPhotoAdapter;
     boolean lastNetworkAvaiable = true;
-    private final ApiDelegate mApielegate = VelbevioConfig.getInstance().getApiDelegate();
+    private final ApiDelegate mApiDelegate = VelbevioConfig.getInstance().getApiDelegate();
     private List<ImageEven> imageEvenList;
     private CreateExpenseDelegate mCreateExpenseDelegate;
 
@@ -233,7 +233,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                 final ImageEven imageEven = async.get(0);
                 //异步上传请求url
                 String callbackUrl = imageEven.callBack.substring(0, imageEven.callBack.lastIndexOf("/")) + "/packet.json";
-                Map<String, Object> paramMap = mApielegate.getPacketJsonUpParam(async, reimbId);
+                Map<String, Object> paramMap = mApiDelegate.getPacketJsonUpParam(async, reimbId);
                 OkGo.<Map<String, Object>>post(callbackUrl).tag("callbackUrl").upJson(GsonUtil.toJson(paramMap)).execute(new JsonCallback<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Response<Map<String, Object>> response) {
@@ -434,7 +434,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reCount(ImageDelEven sele) {
+    public void reCount(ImageDelEven imageDelEven) {
         mTvImageCount.setText("影像(" + (mPhotoAdapter.getDatas().size() - 1) + ")");
     }
 
