@@ -166,8 +166,8 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
         });
 
         // The tile goes first so that images passed in from the caller land at index 1 and later.
-        List<ImageEven> ticketBillImageBeanList = new ArrayList<>();
-        ticketBillImageBeanList.add(new ImageEven());
+        List<ImageEven> imageEvens = new ArrayList<>();
+        imageEvens.add(new ImageEven());
         ArrayList<TicketBillImageBean> image_list = getIntent().getParcelableArrayListExtra("extra:ticket_bill_image_list");
         if (!ObjectUtils.isEmpty(image_list)) {
             for (TicketBillImageBean imageBean : image_list) {
@@ -179,11 +179,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 even.imagePath = imageBean.imgThumbUrl;
                 even.id = imageBean.id;
                 even.progress = 100;
-                ticketBillImageBeanList.add(even);
+                imageEvens.add(even);
             }
         }
 
-        mPhotoAdapter.setDatas(ticketBillImageBeanList);
+        mPhotoAdapter.setDatas(imageEvens);
         mTvImageCount.setText("影像(" + (mPhotoAdapter.getDatas().size() - 1) + ")");
         // The presenter decides whether to offer the last saved image list, through
         // showRestoreImgDialog and setRestoreImage.
@@ -603,10 +603,10 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_re_generate) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_re_generate) {
 
-        } else if (i == R.id.tv_create) {
+        } else if (viewId == R.id.tv_create) {
             // With no images, the page is told hasBill "0". The screen closes only if the page's
             // reply passes jsHandle.
             if (mPhotoAdapter.getDatas().size() == 1) {
@@ -627,24 +627,24 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 mJsWebview.callHandler("MS_AppPostCeateReimb", jsonObject.toString(), data -> {
                     tvCreate.setEnabled(true);
                     tvCreate.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                    CommonUtil.jsHandle(data, jsonObject12 -> finish(), json -> {
+                    CommonUtil.jsHandle(data, reply -> finish(), json -> {
 
                     });
                 });
                 return;
             }
 
-            boolean b = true;
+            boolean allUploaded = true;
             // Every image from index 1 must have finished uploading (progress 100) before the page
             // is told there are bills.
-            for (int i1 = 1; i1 < mPhotoAdapter.getDatas().size(); i1++) {
-                if (mPhotoAdapter.getDatas().get(i1).progress != 100) {
-                    b = false;
+            for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
+                if (mPhotoAdapter.getDatas().get(i).progress != 100) {
+                    allUploaded = false;
                     break;
                 }
             }
 
-            if (!b) {
+            if (!allUploaded) {
                 ToastUtils.showShort("图片还未上传完毕");
                 return;
             }
@@ -666,7 +666,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 tvCreate.setEnabled(true);
                 tvCreate.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             });
-        } else if (i == R.id.tv_reload) {
+        } else if (viewId == R.id.tv_reload) {
             mJsWebview.reload();
         }
     }
@@ -754,12 +754,12 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
         List<ImageEven> datas = mPhotoAdapter.getDatas();
         for (int i = 1; i < datas.size(); i++) {
 
-            ImageEven even1 = mPhotoAdapter.getDatas().get(i);
+            ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
 
             // The progress event's fileId is matched against the image's fileName. The first match
             // wins.
-            if (even.fileId.equals(even1.fileName)) {
-                even1.progress = even.progress;
+            if (even.fileId.equals(imageEven.fileName)) {
+                imageEven.progress = even.progress;
                 mPhotoAdapter.notifyDataSetChanged();
                 // The list is persisted only when an upload completes, not on every progress tick.
                 if (100 == even.progress) {
@@ -774,17 +774,17 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusDeleteImg(DeleteImageEven even) {
 
-        int i = -1;
+        int index = -1;
         // Starts at 1 so the add tile can never match or be removed.
-        for (int i1 = 1; i1 < mPhotoAdapter.getDatas().size(); i1++) {
-            ImageEven even1 = mPhotoAdapter.getDatas().get(i1);
-            if (even.imgPath.equals(even1.imagePath)) {
-                i = i1;
+        for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
+            ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
+            if (even.imgPath.equals(imageEven.imagePath)) {
+                index = i;
                 break;
             }
         }
-        if (i != -1) {
-            mPhotoAdapter.getDatas().remove(i);
+        if (index != -1) {
+            mPhotoAdapter.getDatas().remove(index);
             mPhotoAdapter.notifyDataSetChanged();
             getPresenter().saveImgList(mPhotoAdapter.getDatas());
         }
