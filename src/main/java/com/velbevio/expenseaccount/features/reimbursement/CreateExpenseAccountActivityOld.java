@@ -55,6 +55,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.TicketBillImageBean;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
@@ -227,11 +228,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             CommonUtil.jsHandle(data, jsonObject -> {
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.optString("url"));
-                intent.putExtra("extra:webview_type", 14);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.TRAVEL_TYPE);
                 SearchBean searchBean = new SearchBean();
                 searchBean.corpId = jsonObject.optString("corpId");
                 intent.putExtra("extra:search_item", searchBean);
-                startActivityForResult(intent, 34);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_TRAVEL_TYPE);
                 mCommonFunction = function;
             }, null);
         });
@@ -267,8 +268,8 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").optString("url"));
-                intent.putExtra("extra:webview_type", 13);
-                startActivityForResult(intent, 33);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OUT_FEE_TYPE);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_OUT_FEE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -283,9 +284,9 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             CommonUtil.jsHandle(data, jsonObject -> {
                 String url = jsonObject.optString("url");
                 Intent intent = new Intent(this, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 12);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.REIMBTYPE);
                 intent.putExtra("extra:url", url);
-                startActivityForResult(intent, 32);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_REIMBTYPE);
             }, null);
         });
     }
@@ -315,7 +316,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 @Override
                 public void onSuccess(JSCommonBean bean) {
                     Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                    intent.putExtra("extra:webview_type", 7);
+                    intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PROJECT_NAME);
                     intent.putExtra("extra:url", bean.getUrl());
                     try {
                         // If type is not an integer, searchType is left out rather than failing
@@ -575,7 +576,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 // but the callback below is still stored.
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 intent.putExtra("extra:corp_id", jsonObject.getJSONObject("data").getString("corpId"));
-                intent.putExtra("extra:webview_type", 1);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                 startActivityForResult(intent, 2);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -593,7 +594,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 // Company selection passes no webview_type and answers with request code 1.
                 intent.putExtra("extra:company_type", jsonObject.getJSONObject("data").getString("type"));
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ActivityRequestCode.COMPANY_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -677,7 +678,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
 
         // A cancelled picker sends nothing back, so the page's pending callback is never answered.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {//选择公司
+            if (requestCode == ActivityRequestCode.COMPANY_CODE) {//选择公司
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 JSONObject jsonObject = new JSONObject();
                 JSONObject dataJson = new JSONObject();
@@ -702,11 +703,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 String jsonString = new JSActionBean<>("1", "200", searchBean).toJson();
                 mAppSelectProject.onCallBack(jsonString);
-            } else if (requestCode == 32) {//选择报销类型
+            } else if (requestCode == ActivityRequestCode.SELECT_REIMBTYPE) {//选择报销类型
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 String jsonString = new JSActionBean<>("1", "200", searchBean).toJson();
                 mSelectReimbType.onCallBack(jsonString);
-            } else if (requestCode == 33 || requestCode == 34) {
+            } else if (requestCode == ActivityRequestCode.SELECT_OUT_FEE || requestCode == ActivityRequestCode.SELECT_TRAVEL_TYPE) {
                 //出差信息的选择 //报销类型的备注等
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 String jsonString = new JSActionBean<>("1", "200", searchBean).toJson();

@@ -17,6 +17,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSCommonBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.SearchBean;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
@@ -73,7 +74,7 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 1: company, 2: personnel, 273: project, 32: reimbursement type, 33: out fee type, 34: travel type
-    if (requestCode == 1) {
+    if (requestCode == ActivityRequestCode.COMPANY_CODE) {
       // Assumes data is non-null and carries extra:search_item; resultCode is not checked.
       SearchBean item = data.getParcelableExtra("extra:search_item");
       JSONObject jsonObject = new JSONObject();
@@ -99,12 +100,12 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
       SearchBean item = data.getParcelableExtra("extra:search_item");
       String s = new JSActionBean<SearchBean>("1", "200", item).toJson();
       mCommonFunction.onCallBack(s);
-    } else if (requestCode == 32) {
+    } else if (requestCode == ActivityRequestCode.SELECT_REIMBTYPE) {
       SearchBean item = data.getParcelableExtra("extra:search_item");
       String s = new JSActionBean<SearchBean>("1", "200", item).toJson();
       mCommonFunction.onCallBack(s);
-    } else if (requestCode == 33
-            || requestCode == 34) {
+    } else if (requestCode == ActivityRequestCode.SELECT_OUT_FEE
+            || requestCode == ActivityRequestCode.SELECT_TRAVEL_TYPE) {
       SearchBean item = data.getParcelableExtra("extra:search_item");
       String s = new JSActionBean<SearchBean>("1", "200", item).toJson();
       mCommonFunction.onCallBack(s);
@@ -156,12 +157,12 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
     mJsWebview.registerHandler("MS_AppSelectTravelType", (data, function) -> CommonUtil.jsHandle(data, jsonObject -> {
       Intent intent = new Intent(mActivity, SearchCommonActivity.class);
       intent.putExtra("extra:url", jsonObject.optString("url"));
-      intent.putExtra("extra:webview_type", 14);
+      intent.putExtra("extra:webview_type", SearchCommonActivity.Type.TRAVEL_TYPE);
       SearchBean searchBean=new SearchBean();
       // Travel type passes the company to the picker through a SearchBean in extra:search_item.
       searchBean.corpId=jsonObject.optString("corpId");
       intent.putExtra("extra:search_item", searchBean);
-      mActivity.startActivityForResult(intent, 34);
+      mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_TRAVEL_TYPE);
       // Stored after the picker starts; this is safe because the result arrives in a later
       // onActivityResult.
       mCommonFunction = function;
@@ -176,8 +177,8 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
         Intent intent = new Intent(mActivity, SearchCommonActivity.class);
         // If "data" is missing, no picker opens, but the callback below is still stored.
         intent.putExtra("extra:url", jsonObject.getJSONObject("data").optString("url"));
-        intent.putExtra("extra:webview_type", 13);
-        mActivity.startActivityForResult(intent, 33);
+        intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OUT_FEE_TYPE);
+        mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_OUT_FEE);
       } catch (org.json.JSONException e) {
         e.printStackTrace();
       }
@@ -193,9 +194,9 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
       CommonUtil.jsHandle(data, json -> {
         String url = json.optString("url");
         Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-        intent.putExtra("extra:webview_type", 12);
+        intent.putExtra("extra:webview_type", SearchCommonActivity.Type.REIMBTYPE);
         intent.putExtra("extra:url", url);
-        mActivity.startActivityForResult(intent, 32);
+        mActivity.startActivityForResult(intent, ActivityRequestCode.SELECT_REIMBTYPE);
       }, null);
 
     });
@@ -226,7 +227,7 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
         @Override
         public void onSuccess(JSCommonBean jsCommonBean) {
           Intent intent = new Intent(mActivity, SearchCommonActivity.class);
-          intent.putExtra("extra:webview_type", 7);
+          intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PROJECT_NAME);
           intent.putExtra("extra:url", jsCommonBean.getUrl());
           try {
             // A null or non-numeric type is ignored and searchType is left out.
@@ -274,7 +275,7 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
         // still stored.
         intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
         intent.putExtra("extra:corp_id", jsonObject.getJSONObject("data").getString("corpId"));
-        intent.putExtra("extra:webview_type", 1);
+        intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
         mActivity.startActivityForResult(intent, 2);
       } catch (org.json.JSONException e) {
         e.printStackTrace();
@@ -293,7 +294,7 @@ public class CreateExpenseDelegateImpl implements CreateExpenseDelegate {
         // getString throws if url or type is missing; then no picker opens, but the callback is
         // still stored.
         intent.putExtra("extra:company_type", jsonObject.getJSONObject("data").getString("type"));
-        mActivity.startActivityForResult(intent, 1);
+        mActivity.startActivityForResult(intent, ActivityRequestCode.COMPANY_CODE);
       } catch (org.json.JSONException e) {
         e.printStackTrace();
       }
