@@ -56,6 +56,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.NetworkEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -139,7 +140,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
         mRecPhoto.setAdapter(mPhotoAdapter);
         mPhotoAdapter.setOnItemClickListener((view, position) -> {
             if (position == 0) {
-                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", 2).navigation();
+                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", ConstData.UpdateType.CREATE_EXPENSE).navigation();
             } else {
                 // Position counts the placeholder at index 0, so the preview list is built from
                 // index 1 onward and holds only real images, while the tapped image is looked up
@@ -414,7 +415,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     @SuppressLint("CheckResult")
     public void getImage(ImageEven imageEven) {
         // Only events with uploadType 2 are handled here, and all others are ignored.
-        if (2 != imageEven.uploadType) {
+        if (ConstData.UploadType.CREATE_EXPENSE != imageEven.uploadType) {
             return;
         }
         List<ImageEven> datas = mPhotoAdapter.getDatas();

@@ -61,6 +61,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.NetworkEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -150,7 +151,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             // the uploadType 2 filter in getImage.
             if (position == 0) {
 
-                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", 2).navigation();
+                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", ConstData.UpdateType.CREATE_EXPENSE).navigation();
 
             } else {
                 //预览图片
@@ -721,7 +722,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
     public void getImage(ImageEven even) {
         // Only uploadType 2 events belong to this screen. Other values come from other pages
         // listening to the same event.
-        if (2 != even.uploadType) {
+        if (ConstData.UploadType.CREATE_EXPENSE != even.uploadType) {
             return;
         }
 
