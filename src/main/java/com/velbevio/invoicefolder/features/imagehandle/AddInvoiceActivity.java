@@ -21,6 +21,8 @@ import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -81,7 +83,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         ARouter.getInstance().inject(this);
 
         //该类型下不显示选择套餐
-        if (mUpdateType == 1 || mUpdateType == 3) {
+        if (mUpdateType == ConstData.UpdateType.TICKET_PACKET || mUpdateType == ConstData.UpdateType.QUICK_AUDIT) {
             findViewById(R.id.btn_ticket).setVisibility(View.GONE);
         } else {
             Map<String, String> selectParams = new HashMap<>(16);
@@ -139,7 +141,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                     .onGranted(permissions -> {
                         // A select type of 1 allows one image; any other value, including the
                         // default 0, allows up to 9.
-                        int maxSelectable = mImageSelectType == 1 ? 1 : 9;
+                        int maxSelectable = mImageSelectType == ConstData.ImageSelect.SINGLE ? 1 : 9;
                         Matisse.from(this)
                                 .choose(MimeType.ofImage())
                                 .countable(true)
@@ -149,7 +151,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(new GlideEngine())
-                                .forResult(6);
+                                .forResult(ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM);
                     })
                     .start();
         }
@@ -162,7 +164,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         // Any result other than OK, such as a cancelled picker, closes this page as well.
         if (resultCode == Activity.RESULT_OK) {
             //返回类型图库图片
-            if (requestCode == 6) {
+            if (requestCode == ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM) {
                 mSelected = (ArrayList<String>) Matisse.obtainPathResult(data);
                 for (int i = 0; i < mSelected.size(); i++) {
                     Log.d(TAG, "onActivityResult: " + mSelected.get(i).toString());
@@ -181,7 +183,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("extra:apply_reimb_no", mApplyReimbNo);
                 intent.putExtra("extra:bill_pack_id", mBillPackId);
                 intent.putStringArrayListExtra("extra:image_list", mSelected);
-                intent.putExtra("extra:view_type", 1);
+                intent.putExtra("extra:view_type", ConstData.ViewType.SELECT_ALBUMS);
 
                 startActivity(intent);
                 finish();
