@@ -19,6 +19,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.CollectImgEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -160,7 +161,7 @@ public class EditPointImageActivity extends BaseActivity implements View.OnClick
             BaseCommonApp.getInstance().getDao().addImage(imageEven);
             images.add(imageEven);
         }
-        if (mUpdateType == 2) {
+        if (mUpdateType == ConstData.UpdateType.CREATE_EXPENSE) {
             //报销单图片逐张上传
             for (ImageEven imageEven : images) {
                 Intent intent = new Intent(mContext, UploadService.class);
@@ -168,7 +169,7 @@ public class EditPointImageActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("extra:img_id", imageEven.id);
                 startService(intent);
             }
-        } else if (mUpdateType == 3) {
+        } else if (mUpdateType == ConstData.UpdateType.QUICK_AUDIT) {
             //扫单上传，显示识别结果
             Intent intent = new Intent(mContext, UploadService.class);
             intent.putExtra("extra:upload_type", 3);

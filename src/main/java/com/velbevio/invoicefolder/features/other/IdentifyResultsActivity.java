@@ -13,6 +13,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.even.BarCodeEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -65,7 +66,7 @@ public class IdentifyResultsActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getImage(ImageEven imageEven) {
-        if (3 != imageEven.uploadType) {
+        if (ConstData.UploadType.QUICK_AUDIT != imageEven.uploadType) {
             return;
         }
         if (ObjectUtils.isEmpty(mFileName)) {
