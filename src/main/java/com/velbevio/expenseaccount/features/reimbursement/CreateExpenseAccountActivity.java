@@ -56,6 +56,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.NetworkEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -80,7 +81,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     TextView tvCreate;
     private PhotoAdapter mPhotoAdapter;
     boolean lastNetworkAvaiable = true;
-    private final ApiDelegate mApielegate = VelbevioConfig.getInstance().getApiDelegate();
+    private final ApiDelegate mApiDelegate = VelbevioConfig.getInstance().getApiDelegate();
     private List<ImageEven> imageEvenList;
     private CreateExpenseDelegate mCreateExpenseDelegate;
 
@@ -107,11 +108,11 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
 
     @Override
     public void initView() {
-        mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        mJsWebview = (BridgeWebView) findViewById(R.id.js_webview);
-        mRecPhoto = (RecyclerView) findViewById(R.id.rec_photo);
-        mTvImageCount = (TextView) findViewById(R.id.tv_image_count);
-        tvCreate = (TextView) findViewById(R.id.tv_create);
+        mCommonToolbar = findViewById(R.id.common_toolbar);
+        mJsWebview = findViewById(R.id.js_webview);
+        mRecPhoto = findViewById(R.id.rec_photo);
+        mTvImageCount = findViewById(R.id.tv_image_count);
+        tvCreate = findViewById(R.id.tv_create);
         findViewById(R.id.tv_re_generate).setOnClickListener(this);
         findViewById(R.id.tv_create).setOnClickListener(this);
         findViewById(R.id.tv_reload).setOnClickListener(this);
@@ -139,7 +140,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
         mRecPhoto.setAdapter(mPhotoAdapter);
         mPhotoAdapter.setOnItemClickListener((view, position) -> {
             if (position == 0) {
-                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", 2).navigation();
+                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", ConstData.UpdateType.CREATE_EXPENSE).navigation();
             } else {
                 // Position counts the placeholder at index 0, so the preview list is built from
                 // index 1 onward and holds only real images, while the tapped image is looked up
@@ -233,7 +234,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                 final ImageEven imageEven = async.get(0);
                 //异步上传请求url
                 String callbackUrl = imageEven.callBack.substring(0, imageEven.callBack.lastIndexOf("/")) + "/packet.json";
-                Map<String, Object> paramMap = mApielegate.getPacketJsonUpParam(async, reimbId);
+                Map<String, Object> paramMap = mApiDelegate.getPacketJsonUpParam(async, reimbId);
                 OkGo.<Map<String, Object>>post(callbackUrl).tag("callbackUrl").upJson(GsonUtil.toJson(paramMap)).execute(new JsonCallback<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Response<Map<String, Object>> response) {
@@ -414,7 +415,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     @SuppressLint("CheckResult")
     public void getImage(ImageEven imageEven) {
         // Only events with uploadType 2 are handled here, and all others are ignored.
-        if (2 != imageEven.uploadType) {
+        if (ConstData.UploadType.CREATE_EXPENSE != imageEven.uploadType) {
             return;
         }
         List<ImageEven> datas = mPhotoAdapter.getDatas();
@@ -434,7 +435,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reCount(ImageDelEven sele) {
+    public void reCount(ImageDelEven imageDelEven) {
         mTvImageCount.setText("影像(" + (mPhotoAdapter.getDatas().size() - 1) + ")");
     }
 

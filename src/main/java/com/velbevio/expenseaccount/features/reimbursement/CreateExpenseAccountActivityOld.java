@@ -55,11 +55,13 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.TicketBillImageBean;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.NetworkEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -114,11 +116,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
 
     @Override
     public void initView() {
-        mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        mJsWebview = (BridgeWebView) findViewById(R.id.js_webview);
-        mRecPhoto = (RecyclerView) findViewById(R.id.rec_photo);
-        mTvImageCount = (TextView) findViewById(R.id.tv_image_count);
-        tvCreate = (TextView) findViewById(R.id.tv_create);
+        mCommonToolbar = findViewById(R.id.common_toolbar);
+        mJsWebview = findViewById(R.id.js_webview);
+        mRecPhoto = findViewById(R.id.rec_photo);
+        mTvImageCount = findViewById(R.id.tv_image_count);
+        tvCreate = findViewById(R.id.tv_create);
         findViewById(R.id.tv_re_generate).setOnClickListener(this);
         findViewById(R.id.tv_create).setOnClickListener(this);
         findViewById(R.id.tv_reload).setOnClickListener(this);
@@ -149,7 +151,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             // the uploadType 2 filter in getImage.
             if (position == 0) {
 
-                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", 2).navigation();
+                ARouter.getInstance().build("/invoice/addInvoice").withInt("extra:update_type", ConstData.UpdateType.CREATE_EXPENSE).navigation();
 
             } else {
                 //预览图片
@@ -166,8 +168,8 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
         });
 
         // The tile goes first so that images passed in from the caller land at index 1 and later.
-        List<ImageEven> ticketBillImageBeanList = new ArrayList<>();
-        ticketBillImageBeanList.add(new ImageEven());
+        List<ImageEven> imageEvens = new ArrayList<>();
+        imageEvens.add(new ImageEven());
         ArrayList<TicketBillImageBean> image_list = getIntent().getParcelableArrayListExtra("extra:ticket_bill_image_list");
         if (!ObjectUtils.isEmpty(image_list)) {
             for (TicketBillImageBean imageBean : image_list) {
@@ -179,11 +181,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 even.imagePath = imageBean.imgThumbUrl;
                 even.id = imageBean.id;
                 even.progress = 100;
-                ticketBillImageBeanList.add(even);
+                imageEvens.add(even);
             }
         }
 
-        mPhotoAdapter.setDatas(ticketBillImageBeanList);
+        mPhotoAdapter.setDatas(imageEvens);
         mTvImageCount.setText("影像(" + (mPhotoAdapter.getDatas().size() - 1) + ")");
         // The presenter decides whether to offer the last saved image list, through
         // showRestoreImgDialog and setRestoreImage.
@@ -227,11 +229,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             CommonUtil.jsHandle(data, jsonObject -> {
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.optString("url"));
-                intent.putExtra("extra:webview_type", 14);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.TRAVEL_TYPE);
                 SearchBean searchBean = new SearchBean();
                 searchBean.corpId = jsonObject.optString("corpId");
                 intent.putExtra("extra:search_item", searchBean);
-                startActivityForResult(intent, 34);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_TRAVEL_TYPE);
                 mCommonFunction = function;
             }, null);
         });
@@ -267,8 +269,8 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").optString("url"));
-                intent.putExtra("extra:webview_type", 13);
-                startActivityForResult(intent, 33);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OUT_FEE_TYPE);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_OUT_FEE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -283,9 +285,9 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             CommonUtil.jsHandle(data, jsonObject -> {
                 String url = jsonObject.optString("url");
                 Intent intent = new Intent(this, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 12);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.REIMBTYPE);
                 intent.putExtra("extra:url", url);
-                startActivityForResult(intent, 32);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_REIMBTYPE);
             }, null);
         });
     }
@@ -315,7 +317,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 @Override
                 public void onSuccess(JSCommonBean bean) {
                     Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                    intent.putExtra("extra:webview_type", 7);
+                    intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PROJECT_NAME);
                     intent.putExtra("extra:url", bean.getUrl());
                     try {
                         // If type is not an integer, searchType is left out rather than failing
@@ -575,7 +577,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 // but the callback below is still stored.
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 intent.putExtra("extra:corp_id", jsonObject.getJSONObject("data").getString("corpId"));
-                intent.putExtra("extra:webview_type", 1);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                 startActivityForResult(intent, 2);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -593,7 +595,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 // Company selection passes no webview_type and answers with request code 1.
                 intent.putExtra("extra:company_type", jsonObject.getJSONObject("data").getString("type"));
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ActivityRequestCode.COMPANY_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -603,10 +605,10 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_re_generate) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_re_generate) {
 
-        } else if (i == R.id.tv_create) {
+        } else if (viewId == R.id.tv_create) {
             // With no images, the page is told hasBill "0". The screen closes only if the page's
             // reply passes jsHandle.
             if (mPhotoAdapter.getDatas().size() == 1) {
@@ -627,24 +629,24 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 mJsWebview.callHandler("MS_AppPostCeateReimb", jsonObject.toString(), data -> {
                     tvCreate.setEnabled(true);
                     tvCreate.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                    CommonUtil.jsHandle(data, jsonObject12 -> finish(), json -> {
+                    CommonUtil.jsHandle(data, reply -> finish(), json -> {
 
                     });
                 });
                 return;
             }
 
-            boolean b = true;
+            boolean allUploaded = true;
             // Every image from index 1 must have finished uploading (progress 100) before the page
             // is told there are bills.
-            for (int i1 = 1; i1 < mPhotoAdapter.getDatas().size(); i1++) {
-                if (mPhotoAdapter.getDatas().get(i1).progress != 100) {
-                    b = false;
+            for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
+                if (mPhotoAdapter.getDatas().get(i).progress != 100) {
+                    allUploaded = false;
                     break;
                 }
             }
 
-            if (!b) {
+            if (!allUploaded) {
                 ToastUtils.showShort("图片还未上传完毕");
                 return;
             }
@@ -666,7 +668,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 tvCreate.setEnabled(true);
                 tvCreate.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             });
-        } else if (i == R.id.tv_reload) {
+        } else if (viewId == R.id.tv_reload) {
             mJsWebview.reload();
         }
     }
@@ -677,7 +679,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
 
         // A cancelled picker sends nothing back, so the page's pending callback is never answered.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {//选择公司
+            if (requestCode == ActivityRequestCode.COMPANY_CODE) {//选择公司
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 JSONObject jsonObject = new JSONObject();
                 JSONObject dataJson = new JSONObject();
@@ -702,11 +704,11 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 String jsonString = new JSActionBean<>("1", "200", searchBean).toJson();
                 mAppSelectProject.onCallBack(jsonString);
-            } else if (requestCode == 32) {//选择报销类型
+            } else if (requestCode == ActivityRequestCode.SELECT_REIMBTYPE) {//选择报销类型
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 String jsonString = new JSActionBean<>("1", "200", searchBean).toJson();
                 mSelectReimbType.onCallBack(jsonString);
-            } else if (requestCode == 33 || requestCode == 34) {
+            } else if (requestCode == ActivityRequestCode.SELECT_OUT_FEE || requestCode == ActivityRequestCode.SELECT_TRAVEL_TYPE) {
                 //出差信息的选择 //报销类型的备注等
                 SearchBean searchBean = data.getParcelableExtra("extra:search_item");
                 String jsonString = new JSActionBean<>("1", "200", searchBean).toJson();
@@ -720,7 +722,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
     public void getImage(ImageEven even) {
         // Only uploadType 2 events belong to this screen. Other values come from other pages
         // listening to the same event.
-        if (2 != even.uploadType) {
+        if (ConstData.UploadType.CREATE_EXPENSE != even.uploadType) {
             return;
         }
 
@@ -754,12 +756,12 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
         List<ImageEven> datas = mPhotoAdapter.getDatas();
         for (int i = 1; i < datas.size(); i++) {
 
-            ImageEven even1 = mPhotoAdapter.getDatas().get(i);
+            ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
 
             // The progress event's fileId is matched against the image's fileName. The first match
             // wins.
-            if (even.fileId.equals(even1.fileName)) {
-                even1.progress = even.progress;
+            if (even.fileId.equals(imageEven.fileName)) {
+                imageEven.progress = even.progress;
                 mPhotoAdapter.notifyDataSetChanged();
                 // The list is persisted only when an upload completes, not on every progress tick.
                 if (100 == even.progress) {
@@ -774,17 +776,17 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusDeleteImg(DeleteImageEven even) {
 
-        int i = -1;
+        int index = -1;
         // Starts at 1 so the add tile can never match or be removed.
-        for (int i1 = 1; i1 < mPhotoAdapter.getDatas().size(); i1++) {
-            ImageEven even1 = mPhotoAdapter.getDatas().get(i1);
-            if (even.imgPath.equals(even1.imagePath)) {
-                i = i1;
+        for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
+            ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
+            if (even.imgPath.equals(imageEven.imagePath)) {
+                index = i;
                 break;
             }
         }
-        if (i != -1) {
-            mPhotoAdapter.getDatas().remove(i);
+        if (index != -1) {
+            mPhotoAdapter.getDatas().remove(index);
             mPhotoAdapter.notifyDataSetChanged();
             getPresenter().saveImgList(mPhotoAdapter.getDatas());
         }
