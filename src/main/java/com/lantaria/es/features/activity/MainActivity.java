@@ -128,31 +128,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // to the views underneath.
         findViewById(R.id.nav_view).setOnClickListener(v -> {
         });
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        mToolbarTitleTv = (TextView) findViewById(R.id.toolbar_title_tv);
-        mTvTopApplicationForm = (TextView) findViewById(R.id.tv_top_application_form);
-        mTvTopCreateExpense = (TextView) findViewById(R.id.tv_top_create_expense);
-        mTvNaviBarCorpName = (TextView) findViewById(R.id.tv_navibar_corp_name);
+        mDrawer = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.common_toolbar);
+        mToolbarTitleTv = findViewById(R.id.toolbar_title_tv);
+        mTvTopApplicationForm = findViewById(R.id.tv_top_application_form);
+        mTvTopCreateExpense = findViewById(R.id.tv_top_create_expense);
+        mTvNaviBarCorpName = findViewById(R.id.tv_navibar_corp_name);
 
-        mCvTaxiContainer = (CardView) findViewById(R.id.cv_taxi_container);
-        mTvEllipsize = (TextView) findViewById(R.id.tv_ellipsize);
-        mTvEnter = (TextView) findViewById(R.id.tv_enter);
+        mCvTaxiContainer = findViewById(R.id.cv_taxi_container);
+        mTvEllipsize = findViewById(R.id.tv_ellipsize);
+        mTvEnter = findViewById(R.id.tv_enter);
 
-        mToolbarSubTv = (TextView) findViewById(R.id.toolbar_subtitle_tv);
-        mBtnScan = (ImageView) findViewById(R.id.iv_scan);
+        mToolbarSubTv = findViewById(R.id.toolbar_subtitle_tv);
+        mBtnScan = findViewById(R.id.iv_scan);
 
-        mTvIStarted = (TextView) findViewById(R.id.tv_i_started);
-        mTvIApprove = (TextView) findViewById(R.id.tv_i_approve);
-        mTvCopyToMe = (TextView) findViewById(R.id.tv_copy_to_me);
-        mTvAppVersion = (TextView) findViewById(R.id.tv_app_version);
+        mTvIStarted = findViewById(R.id.tv_i_started);
+        mTvIApprove = findViewById(R.id.tv_i_approve);
+        mTvCopyToMe = findViewById(R.id.tv_copy_to_me);
+        mTvAppVersion = findViewById(R.id.tv_app_version);
         String appVersionName = AppUtils.getAppVersionName();
         mTvAppVersion.setText("v"+appVersionName);
 
-        mAdOne = (MarqueeView) findViewById(R.id.ad_one);
-        mAdTwo = (MarqueeView) findViewById(R.id.ad_two);
+        mAdOne = findViewById(R.id.ad_one);
+        mAdTwo = findViewById(R.id.ad_two);
         // Each marquee shows one bill for 6000 ms before flipping to the next.
         mAdOne.setFlipInterval(6000);
         mAdTwo.setFlipInterval(6000);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.ll_expense_account).setOnClickListener(this);
         findViewById(R.id.ll_ticket_package).setOnClickListener(this);
         findViewById(R.id.ll_invoice_upload).setOnClickListener(this);
-        llCreateExpense = (LinearLayout) findViewById(R.id.ll_expense_account_build);
+        llCreateExpense = findViewById(R.id.ll_expense_account_build);
         llCreateExpense.setOnClickListener(this);
         findViewById(R.id.tv_more).setOnClickListener(this);
         findViewById(R.id.tv_person).setOnClickListener(this);
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initBannerView() {
-        ultraViewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        ultraViewPager = findViewById(R.id.ultra_viewpager);
         // Each page takes 0.92 of the pager width, so the neighbouring pages show at the edges.
         ultraViewPager.setMultiScreen(0.92f);
 

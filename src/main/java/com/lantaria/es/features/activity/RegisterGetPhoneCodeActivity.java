@@ -63,21 +63,21 @@ public class RegisterGetPhoneCodeActivity extends BaseActivity implements View.O
 
     @Override
     protected void init(Bundle savedInstanceState, View v) {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        Toolbar mToolbar = findViewById(R.id.common_toolbar);
 
         mToolbar.setNavigationOnClickListener(view -> {
             finish();
         });
 
-        imgv_code = (ImageView) findViewById(R.id.imgv_code);
-        et_phone_code = (EditText) findViewById(R.id.et_phone_code);
-        et_image_code = (EditText) findViewById(R.id.et_image_code);
+        imgv_code = findViewById(R.id.imgv_code);
+        et_phone_code = findViewById(R.id.et_phone_code);
+        et_image_code = findViewById(R.id.et_image_code);
 
-        btn_send_code = (Button) findViewById(R.id.btn_send_code);
-        btn_regist = (Button) findViewById(R.id.btn_regist);
+        btn_send_code = findViewById(R.id.btn_send_code);
+        btn_regist = findViewById(R.id.btn_regist);
         btn_regist.setEnabled(false);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         phone = getIntent().getStringExtra("PHONE");
         unionId = getIntent().getStringExtra("unionId");
         userName = getIntent().getStringExtra("userName");

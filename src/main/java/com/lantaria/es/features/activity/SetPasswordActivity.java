@@ -56,7 +56,7 @@ public class SetPasswordActivity extends BaseActivity implements
 
     @Override
     protected void init(Bundle savedInstanceState, View v) {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        Toolbar mToolbar = findViewById(R.id.common_toolbar);
 
         mToolbar.setNavigationOnClickListener(view -> {
             finish();
@@ -70,7 +70,7 @@ public class SetPasswordActivity extends BaseActivity implements
         domainName = getIntent().getStringExtra("domainName");
         name = getIntent().getStringExtra("name");
         appType = getIntent().getStringExtra("name");
-        pwdEt = (EditText) findViewById(R.id.pwd_et);
+        pwdEt = findViewById(R.id.pwd_et);
         pwdEt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -88,7 +88,7 @@ public class SetPasswordActivity extends BaseActivity implements
             public void afterTextChanged(Editable s) {
             }
         });
-        confirmPwdEt = (EditText) findViewById(R.id.confirm_pwd_et);
+        confirmPwdEt = findViewById(R.id.confirm_pwd_et);
         confirmPwdEt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -108,7 +108,7 @@ public class SetPasswordActivity extends BaseActivity implements
             }
         });
         findViewById(R.id.confirm_btn).setOnClickListener(this);
-        confirm_btn = (Button) findViewById(R.id.confirm_btn);
+        confirm_btn = findViewById(R.id.confirm_btn);
         confirm_btn.setEnabled(false);
         confirm_btn.setOnClickListener(this);
         chackInfo();

@@ -47,8 +47,8 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState, View v) {
-        settingCb = (CheckBox) findViewById(R.id.setting_cb);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        settingCb = findViewById(R.id.setting_cb);
+        Toolbar mToolbar = findViewById(R.id.common_toolbar);
         mToolbar.setNavigationOnClickListener(v1 -> {
             finish();
         });

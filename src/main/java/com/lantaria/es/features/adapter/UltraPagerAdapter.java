@@ -37,7 +37,7 @@ public class UltraPagerAdapter extends PagerAdapter {
 
     public Object instantiateItem(ViewGroup container, int position) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_banner, null);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.banner_image);
+        ImageView imageView = layout.findViewById(R.id.banner_image);
         GxImgTools.loadImg(App.getInstance().getApplicationContext(),R.mipmap.banner_gx,imageView);
         container.addView(layout);
         return layout;

@@ -50,8 +50,8 @@ public class AllSiteActivity  extends BaseMvpActivity<AllSiteContract.View,AllSi
      */
     @Override
     public void initView() {
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
         // Only the letter's first char is looked up. -1 means no entry starts with it and the list
         // stays where it is. Nothing happens while the presenter's source list is empty.
@@ -66,7 +66,7 @@ public class AllSiteActivity  extends BaseMvpActivity<AllSiteContract.View,AllSi
             }
 
         });
-        sortListView = (ListView) findViewById(R.id.country_lvcountry);
+        sortListView = findViewById(R.id.country_lvcountry);
         // Posts the chosen site with Type 1 and closes the screen. Only subscribers registered at
         // this moment receive it, because it is a plain post.
         sortListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
@@ -83,7 +83,7 @@ public class AllSiteActivity  extends BaseMvpActivity<AllSiteContract.View,AllSi
         });
 
         // 根据输入框输入值的改变来过滤搜索
-        mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+        mClearEditText = findViewById(R.id.filter_edit);
         // skipInitialValue avoids filtering on the starting empty text. Every later edit,
         // including clearing the field, filters again.
         RxTextView.textChanges(mClearEditText)

@@ -106,15 +106,15 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
     @Override
     public void initView() {
         OkGo.getInstance().getOkHttpClient().cache();
-        tvWelcomeLogin = (TextView) findViewById(R.id.tv_welcome_login);
-        imgvBg = (ImageView) findViewById(R.id.imgv_bg);
-        imgvShowOrHide = (ImageView) findViewById(R.id.imgv_showOrHide);
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
+        tvWelcomeLogin = findViewById(R.id.tv_welcome_login);
+        imgvBg = findViewById(R.id.imgv_bg);
+        imgvShowOrHide = findViewById(R.id.imgv_showOrHide);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        tvVersionType = (TextView) findViewById(R.id.tv_version_type);
-        mEtRecongnizeCode = (EditText) findViewById(R.id.et_recognize_code);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        tvVersionType = findViewById(R.id.tv_version_type);
+        mEtRecongnizeCode = findViewById(R.id.et_recognize_code);
 
         findViewById(R.id.layou_see).setOnClickListener(this);
         findViewById(R.id.tv_forget_passord).setOnClickListener(this);

@@ -60,10 +60,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_list, null);
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.title);
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
-            viewHolder.layout_title = (LinearLayout) view.findViewById(R.id.layou_title);
+            viewHolder.tvTitle = view.findViewById(R.id.title);
+            viewHolder.tvName = view.findViewById(R.id.tv_name);
+            viewHolder.tvLetter = view.findViewById(R.id.catalog);
+            viewHolder.layout_title = view.findViewById(R.id.layou_title);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
