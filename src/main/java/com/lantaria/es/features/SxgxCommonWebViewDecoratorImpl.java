@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chinaj.library.utils.log.LogUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.lantaria.es.common.constants.ActivityRequestCode;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.DistrictBean;
@@ -109,7 +110,7 @@ public class SxgxCommonWebViewDecoratorImpl implements CommonWebViewDecorator {
                     String url = "/expense/oldExpenseAccountEdtail";
                     Postcard postcard = ARouter.getInstance().build(url);
                     postcard.withParcelable("extra:reimbursement_item", itemData);
-                    postcard.navigation(ActivityUtils.getTopActivity(), 5);
+                    postcard.navigation(ActivityUtils.getTopActivity(), ActivityRequestCode.EXPENSE_ACCOUNT_CODE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -124,7 +125,7 @@ public class SxgxCommonWebViewDecoratorImpl implements CommonWebViewDecorator {
                     @Override
                     public void onSuccess(JSCommonBean object) {
                         Intent intent = new Intent(context, SearchCommonActivity.class);
-                        intent.putExtra("extra:webview_type", 1);
+                        intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                         intent.putExtra("extra:url", object.getUrl());
                         try {
                             intent.putExtra("searchType", Integer.valueOf(object.getType()));

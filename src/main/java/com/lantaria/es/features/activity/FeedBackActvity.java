@@ -150,7 +150,7 @@ public class FeedBackActvity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String str) {
                 if (str.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(str));
                     startActivity(intent);
                     return true;
                 }

@@ -31,6 +31,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.PassWordEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.RegistEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.Base64Util;
 import com.lantaria.es.R;
+import com.lantaria.es.common.constants.ActivityRequestCode;
 import com.lantaria.es.features.login.AllSiteActivity;
 import com.lantaria.es.features.login.EventSiteSelect;
 
@@ -344,7 +345,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 14 with RESULT_OK carries the chosen site under "extra:site_item".
-        if (resultCode == RESULT_OK && requestCode == 14) {
+        if (resultCode == RESULT_OK && requestCode == ActivityRequestCode.SITE_CODE) {
             SiteBean bean = data.getParcelableExtra("extra:site_item");
             initSiteBean(bean);
         }

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .doOnNext(aVoid1 -> AndPermission
                         .with(mContext)
                         .runtime()
-                        .permission("android.permission.CAMERA")
+                        .permission(Permission.CAMERA)
                         .onGranted(permissions -> ActivityUtils.startActivity(CaptureActivity.class)
                         )
                         .onDenied(permissions -> ToastUtils.showShort("请打开摄像头权限")).start())

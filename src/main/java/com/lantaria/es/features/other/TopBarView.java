@@ -42,10 +42,9 @@ public class TopBarView extends LinearLayout {
     public TopBarView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBarView);
-        // attribute indexes within R.styleable.TopBarView
-        mTitleColor = typedArray.getColor(2,Color.BLACK);
-        mStyle = typedArray.getInteger(0, 0);
-        mTitleText = typedArray.getString(1);
+        mTitleColor = typedArray.getColor(R.styleable.TopBarView_barTitleColor,Color.BLACK);
+        mStyle = typedArray.getInteger(R.styleable.TopBarView_barStyle, 0);
+        mTitleText = typedArray.getString(R.styleable.TopBarView_barTitle);
         typedArray.recycle();
         init(context);
     }
