@@ -24,13 +24,13 @@ public class SxgxCityRepositoryImpl implements CityRepository {
     @Override
     public List<City> getAllCities() {
         String data = ResourceUtils.readAssets2String("city.json");
-        Type city = new TypeToken<List<City>>() {
+        Type listType = new TypeToken<List<City>>() {
         }.getType();
-        mCityList = GsonUtil.parseList(data, city);
+        mCityList = GsonUtil.parseList(data, listType);
         for (int i = 0; i < mCityList.size(); i++) {
-            City city1 = mCityList.get(i);
-            String selling = characterParser.getSelling(city1.getName());
-            city1.setPinyin(selling);
+            City city = mCityList.get(i);
+            String selling = characterParser.getSelling(city.getName());
+            city.setPinyin(selling);
         }
         Collections.sort(mCityList, pinyinComparator);
         return mCityList;

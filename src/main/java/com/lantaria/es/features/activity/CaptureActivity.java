@@ -160,7 +160,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @SuppressLint("CheckResult")
-    public void handleDecode(Result rawResult, Bitmap arg2) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         inactivityTimer.shutdown();
         String jsonStr = rawResult.getText();
         ScanBean bean = GsonUtil.parse(jsonStr, ScanBean.class);

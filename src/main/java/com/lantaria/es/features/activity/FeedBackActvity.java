@@ -148,18 +148,18 @@ public class FeedBackActvity extends BaseActivity {
         mJsWebview.getSettings().setUserAgentString(oldUserAgent + newUserAgent + AppUtils.getAppVersionName());
         mJsWebview.setWebViewClient(new BridgeWebViewClient(mJsWebview) {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                if (str.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(str));
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, str);
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
-                super.onPageStarted(view, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 showLoadingDialog();
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
                     findViewById(R.id.rl_error).setVisibility(View.GONE);

@@ -533,11 +533,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     //查询打车 订单状态接口
     private void queryTaxiOrder() {
         Disposable disposable = VelbevioAPI.queryTaxiStatus()
-                .subscribe(taxiBean1 -> {
-                    mTaxiBean = taxiBean1;
+                .subscribe(taxiBean -> {
+                    mTaxiBean = taxiBean;
                     // mTaxiBean is replaced on every query. The card shows only when the server
                     // reports an existing order.
-                    if (taxiBean1.isIsExist()) {
+                    if (taxiBean.isIsExist()) {
                         mCvTaxiContainer.setVisibility(View.VISIBLE);
                     } else {
                         mCvTaxiContainer.setVisibility(View.GONE);
@@ -746,14 +746,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The drawer close is posted 500 ms later, after the new screen has started
                 // opening, so the drawer is shut when the user comes back.
                 mHandler.postDelayed(() -> mDrawer.closeDrawers(), 500);
-                Intent intent4 = new Intent(this, FeedBackActvity.class);
-                intent4.putExtra("extra:hide_title", false);
-                startActivity(intent4);
+                Intent personIntent = new Intent(this, FeedBackActvity.class);
+                personIntent.putExtra("extra:hide_title", false);
+                startActivity(personIntent);
                 break;
             case R.id.tv_suggest:
-                Intent intent5 = new Intent(this, FeedBackActvity.class);
-                intent5.putExtra("extra:url", AppConfig.FEEKBACKURL);
-                startActivity(intent5);
+                Intent suggestIntent = new Intent(this, FeedBackActvity.class);
+                suggestIntent.putExtra("extra:url", AppConfig.FEEKBACKURL);
+                startActivity(suggestIntent);
                 break;
         }
     }
