@@ -164,7 +164,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                 imageEven.id = ticketBillImageBean.id;
                 // Images from the intent already exist on the server. progress 100 lets the upload
                 // check at create pass, and isNeedId makes submitBpo reference them by id.
-                imageEven.progress = 100;
+                imageEven.progress = ConstData.MAX_PROGRESS;
                 imageEvenList.add(imageEven);
             }
         }
@@ -374,7 +374,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
             //判断有些照片没有上传完成
             for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
                 ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
-                if (imageEven.progress != 100) {
+                if (imageEven.progress != ConstData.MAX_PROGRESS) {
                     ToastUtils.showShort("图片还未上传完毕");
                     return;
                 }
@@ -449,7 +449,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
             if (progressEven.fileId.equals(imageEven.fileName)) {
                 imageEven.progress = progressEven.progress;
                 mPhotoAdapter.notifyDataSetChanged();
-                if (100 == progressEven.progress) {
+                if (ConstData.MAX_PROGRESS == progressEven.progress) {
                     getPresenter().saveImgList(mPhotoAdapter.getDatas());
                 }
                 break;

@@ -180,7 +180,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
                 even.isNeedId = true;
                 even.imagePath = imageBean.imgThumbUrl;
                 even.id = imageBean.id;
-                even.progress = 100;
+                even.progress = ConstData.MAX_PROGRESS;
                 imageEvens.add(even);
             }
         }
@@ -640,7 +640,7 @@ public class CreateExpenseAccountActivityOld extends BaseMvpActivity<CreateExpen
             // Every image from index 1 must have finished uploading (progress 100) before the page
             // is told there are bills.
             for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
-                if (mPhotoAdapter.getDatas().get(i).progress != 100) {
+                if (mPhotoAdapter.getDatas().get(i).progress != ConstData.MAX_PROGRESS) {
                     allUploaded = false;
                     break;
                 }

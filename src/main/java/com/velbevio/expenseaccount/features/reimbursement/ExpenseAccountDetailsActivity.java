@@ -204,7 +204,7 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
             if (progressEven.fileId.equals(imageEven.fileName)) {
                 imageEven.progress = progressEven.progress;
                 // 传完的图片由上传服务自己关联到报销单，重新生成时不再提交
-                if (100 == progressEven.progress) {
+                if (ConstData.MAX_PROGRESS == progressEven.progress) {
                     imageEven.isNeedId = true;
                     imageEven.isJs = true;
                 }

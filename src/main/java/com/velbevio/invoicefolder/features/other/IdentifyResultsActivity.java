@@ -79,7 +79,7 @@ public class IdentifyResultsActivity extends BaseActivity {
     public void setProgress(ProgressEven progressEven) {
         if (ObjectUtils.isNotEmpty(mFileName) && mFileName.equals(progressEven.fileId)) {
             mPbUpload.setProgress(progressEven.progress);
-            if (100 == progressEven.progress) {
+            if (ConstData.MAX_PROGRESS == progressEven.progress) {
                 mTvStatus.setText("上传完成，识别中…");
             }
         }

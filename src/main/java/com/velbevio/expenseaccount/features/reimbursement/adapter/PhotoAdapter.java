@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.lantaria.es.common.base.BaseRecyclerViewAdapter;
 import com.velbevio.expenseaccount.R;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 
 /**
  * 照片墙：第0个是"添加"，其后是图片（本地路径或服务器缩略图）和上传进度。getDatas() 就是显示的列表，
@@ -54,7 +55,7 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<ImageEven, PhotoAdapte
         } else {
             ImageEven imageEven = getDatas().get(position);
             holder.mIvPhoto.setImageBitmap(decode(imageEven.imagePath));
-            holder.mTvProgress.setText(imageEven.progress == 100 ? "" : imageEven.progress + "%");
+            holder.mTvProgress.setText(imageEven.progress == ConstData.MAX_PROGRESS ? "" : imageEven.progress + "%");
         }
         holder.itemView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class ReimbursemenDetailPresenter {
             return;
         }
         for (ImageEven imageEven : imageEvens) {
-            if (ObjectUtils.isEmpty(imageEven.id) || imageEven.isNeedId || imageEven.progress == 100) {
+            if (ObjectUtils.isEmpty(imageEven.id) || imageEven.isNeedId || imageEven.progress == ConstData.MAX_PROGRESS) {
                 continue;
             }
             BaseCommonApp.getInstance().getDao().addImage(imageEven);
