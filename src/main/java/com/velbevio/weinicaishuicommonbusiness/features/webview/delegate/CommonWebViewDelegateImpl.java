@@ -222,39 +222,39 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
         } else {
             // 默认回调信息
             SearchBean searchBean = intent.getParcelableExtra("extra:search_item");
-            JSONObject dataObject1 = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject resultObject = new JSONObject();
+            JSONObject dataObject = new JSONObject();
             try {
-                jsonObject1.put("id", searchBean.id);
-                jsonObject1.put("misCorpId", searchBean.misCorpId);
-                jsonObject1.put("corpId", searchBean.corpId);
-                jsonObject1.put("name", searchBean.name);
-                jsonObject1.put("code", searchBean.code);
-                jsonObject1.put("corpName", searchBean.corpName);
-                jsonObject1.put("groupId", searchBean.groupId);
-                jsonObject1.put("userId", searchBean.userId);
-                jsonObject1.put("orgName", searchBean.orgName);
-                jsonObject1.put("orgId", searchBean.orgId);
-                jsonObject1.put("misCorpName", searchBean.misCorpName);
-                jsonObject1.put("postName", searchBean.postName);
-                jsonObject1.put("postId", searchBean.postId);
+                dataObject.put("id", searchBean.id);
+                dataObject.put("misCorpId", searchBean.misCorpId);
+                dataObject.put("corpId", searchBean.corpId);
+                dataObject.put("name", searchBean.name);
+                dataObject.put("code", searchBean.code);
+                dataObject.put("corpName", searchBean.corpName);
+                dataObject.put("groupId", searchBean.groupId);
+                dataObject.put("userId", searchBean.userId);
+                dataObject.put("orgName", searchBean.orgName);
+                dataObject.put("orgId", searchBean.orgId);
+                dataObject.put("misCorpName", searchBean.misCorpName);
+                dataObject.put("postName", searchBean.postName);
+                dataObject.put("postId", searchBean.postId);
 
-                jsonObject1.put("bankName", searchBean.bankName);
-                jsonObject1.put("bankAccount", searchBean.bankAccount);
+                dataObject.put("bankName", searchBean.bankName);
+                dataObject.put("bankAccount", searchBean.bankAccount);
 
-                jsonObject1.put("loanNo", searchBean.loanNo);
-                jsonObject1.put("loanName", searchBean.loanName);
-                jsonObject1.put("projectName", searchBean.projectName);
-                jsonObject1.put("loanAmt", searchBean.loanAmt);
-                jsonObject1.put("rushAmt", searchBean.rushAmt);
-                jsonObject1.put("ysNowBalance", searchBean.ysNowBalance);
-                dataObject1.put("data", jsonObject1);
-                dataObject1.put("success", "1");
-                dataObject1.put("code", "200");
+                dataObject.put("loanNo", searchBean.loanNo);
+                dataObject.put("loanName", searchBean.loanName);
+                dataObject.put("projectName", searchBean.projectName);
+                dataObject.put("loanAmt", searchBean.loanAmt);
+                dataObject.put("rushAmt", searchBean.rushAmt);
+                dataObject.put("ysNowBalance", searchBean.ysNowBalance);
+                resultObject.put("data", dataObject);
+                resultObject.put("success", "1");
+                resultObject.put("code", "200");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return dataObject1;
+            return resultObject;
         }
     }
 
@@ -327,8 +327,8 @@ public class CommonWebViewDelegateImpl implements CommonWebViewDelegate {
         mJsWebview.registerHandler("MS_AppSelectCity", (data, function) -> {
             Log.e("data", data);
 
-            mActivity.requestShowCity(2, "velbevio", (jsonObject1) -> {
-                function.onCallBack(jsonObject1.toString());
+            mActivity.requestShowCity(2, "velbevio", (city) -> {
+                function.onCallBack(city.toString());
             });
 
             this.mCommonFunction = function;
