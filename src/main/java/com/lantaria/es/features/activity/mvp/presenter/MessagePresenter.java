@@ -16,14 +16,14 @@ public class MessagePresenter extends RxNullPresenter<MessageContract.View>
 
         Map<String,Object> map = new HashMap<>();
 
-        Map<String,Object> map1 = new HashMap<>();
+        Map<String,Object> pageMap = new HashMap<>();
 
-        map1.put("pageSize","20");
-        map1.put("currentPage",currentPage);
+        pageMap.put("pageSize","20");
+        pageMap.put("currentPage",currentPage);
 
         // Paging is nested under "page", giving {"page": {"pageSize": "20", "currentPage":
         // currentPage}}.
-        map.put("page",map1);
+        map.put("page",pageMap);
 
         addDisposable(SxgxApi.getMessageList(map)
                 .subscribe(messageBean -> {
