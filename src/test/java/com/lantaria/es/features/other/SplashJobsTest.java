@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +38,9 @@ public class SplashJobsTest extends AppTestBase {
     public void grantStorage() {
         // the user grants what the splash screen asks for
         mApp.grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // AndPermission checks them in an AsyncTask: run it at once, so that the splash delay is
+        // posted before splash() lets it pass, not after (waitFor's idle does not move the clock)
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** Starts the splash screen and lets its delay pass. */
